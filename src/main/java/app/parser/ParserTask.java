@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.callback.ActivityHost;
-import app.callback.Parser;
+import app.callback.MessageParser;
 
 import java.lang.reflect.Method;
 
@@ -44,10 +44,10 @@ public class ParserTask extends AsyncTask<WebViewSerializable, Void, Boolean> {
 			// already targeted at that handler.
 			Message message = host.GetHandler().obtainMessage();
 
-			// The class must have a public no-argument constructor and implement Parser. Otherwise
+			// The class must have a public no-argument constructor and implement MessageParser. Otherwise
 			// an exception is thrown, caught below, and the task reports false.
 			Class cls = Class.forName(parserClassName);
-			Parser parser = (Parser)cls.newInstance();
+			MessageParser parser = (MessageParser)cls.newInstance();
 
 			Method method = cls.getMethod("Parsing", String.class, Message.class, WebViewSerializable.class);
 

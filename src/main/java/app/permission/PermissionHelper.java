@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.ids.StringIds;
-import app.ids.StyleIds;
+import app.res.StringIds;
+import app.res.StyleIds;
 
 import java.util.ArrayList;
 

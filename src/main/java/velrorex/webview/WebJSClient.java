@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import app.callback.ActivityHost;
-import app.resource.StringIds;
-import app.resource.StyleIds;
+import app.res.StringIds;
+import app.res.StyleIds;
 
 /**
  * This class serves as a WebChromeClient to be set to the webView object. It is

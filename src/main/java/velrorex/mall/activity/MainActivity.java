@@ -1548,6 +1548,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		}
 
 		if (TextUtils.equals(type, "kakao")) {
+			KakaoLoginHelper.login(this, result -> evaluateJs(serializableWS, serializableWS.jsInterface.callJavaScript(func, result)), userData);
 		} else if (TextUtils.equals(type, "naver")) {
 		} else if (TextUtils.equals(type, "facebook")) {
 		} else if (TextUtils.equals(type, "apple")) {
@@ -1603,6 +1604,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		String type = bundle.getString("type");
 
 		if (TextUtils.equals(type, "kakao")) {
+			KakaoLoginHelper.logout();
 		} else if (TextUtils.equals(type, "naver")) {
 		} else if (TextUtils.equals(type, "facebook")) {
 		} else if (TextUtils.equals(type, "apple")) {
@@ -2459,6 +2461,10 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.i("onActivityResult", "requestCode: " + requestCode + " resultCode : " + resultCode);
+
+		if (KakaoLoginHelper.onActivityResult(requestCode, resultCode, intent)) {
+			return;
+		}
 
 		if (requestCode == BridgeAction.RESULTCODE_FILE_CHOOSER.ordinal()) {
 			if (intent == null || resultCode != Activity.RESULT_OK) {

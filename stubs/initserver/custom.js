@@ -1,0 +1,2 @@
+// Tab script of the init settings (script-url "custom"): marks the page it was injected into.
+window.customScriptLoaded = true;
