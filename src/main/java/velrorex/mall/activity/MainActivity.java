@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	private LoadingDialog progressHelper = null;
 	Context appContext;
 	private Toast exitToast = null;
+	private long exitToastTime = 0;
 	Boolean initDone = false;
 	View splashView = null;
 	View networkErrorView = null;
@@ -2515,7 +2517,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			return;
 		}
 
-		if (exitToast != null && exitToast.getView().isShown()) {
+		if (exitToast != null && SystemClock.uptimeMillis() - exitToastTime < 3500) { // while the LENGTH_LONG toast is up
 			exitToast.cancel();
 			if ("".equals(PreferenceStore.GetString("token"))) {
 				String userAgent = null;
@@ -2531,6 +2533,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			// 토스트
 			exitToast = Toast.makeText(this, getString(R.string.app_terminate_message), Toast.LENGTH_LONG);
 			exitToast.show();
+			exitToastTime = SystemClock.uptimeMillis();
 		}
 	}
 
