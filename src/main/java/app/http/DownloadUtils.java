@@ -3,6 +3,7 @@ package app.http;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import velrorex.utility.Utils;
@@ -50,11 +51,12 @@ public class DownloadUtils {
     }
 
     /**
-     * The filename names both the folder and the file prefix: "inv" gives "/inv/inv_a.pdf".
+     * The filename names the file prefix: "inv" gives "Download/inv_a.pdf". DownloadManager takes
+     * only a standard public directory (Android 10 and later), so "/inv" is not used as one.
      */
     public static void downloadFileByFolder(Context context, String baseurl, String link, String folderpath, String filename) {
         Utils.makeDir(context, "/" + filename);
-        downloadFile(context, baseurl, link, "/" + filename, filename);
+        downloadFile(context, baseurl, link, Environment.DIRECTORY_DOWNLOADS, filename);
     }
 
 

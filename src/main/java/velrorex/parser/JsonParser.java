@@ -370,9 +370,9 @@ public class JsonParser implements MessageParser {
                 bundle.putString("Referer", getStringByJSON(json, "Referer", ""));
                 bundle.putString("User-Agent", getStringByJSON(json, "User-Agent", ""));
                 bundle.putString("sid", getStringByJSON(json, "sid", ""));
-                bundle.putString("imageResizeWith", getStringByJSON(json, "imageResizeWith", ""));
-                bundle.putString("imageResizeHeight", getStringByJSON(json, "imageResizeHeight", ""));
-                bundle.putString("imageResizeQuality", getStringByJSON(json, "imageResizeQuality", ""));
+                bundle.putInt("imageResizeWith", json.optInt("imageResizeWith"));
+                bundle.putInt("imageResizeHeight", json.optInt("imageResizeHeight"));
+                bundle.putInt("imageResizeQuality", json.optInt("imageResizeQuality", 50));
                 break;
             case 22:
                 // 파일 다운로드

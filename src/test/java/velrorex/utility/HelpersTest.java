@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import velrorex.parser.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,9 +126,9 @@ public class HelpersTest {
         r = Utils.getImageResize(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888), 100);
         assertEquals("50x100", r.getWidth() + "x" + r.getHeight());
 
-        Bundle o = new Bundle();
-        o.putInt("imageResizeWith", 100);
-        o.putInt("imageResizeHeight", 100);
+        // the resize options as a page's uploadFile request gives them
+        Bundle o = new JsonParser().Parsing("{\"actionType\":\"uploadFile\",\"imageResizeWith\":\"100\",\"imageResizeHeight\":\"100\"}",
+            Message.obtain(), null).getData();
         File saved = Utils.BitmapSaveToFileCach(ctx, Utils.createCacheFile(ctx, "s.jpg"), wide, o);
         r = BitmapFactory.decodeFile(saved.getPath());
         assertEquals("100x50", r.getWidth() + "x" + r.getHeight());
