@@ -28,4 +28,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=velrorex.mall.postteam
 PROPS
-touch $T/BUILD_READY
