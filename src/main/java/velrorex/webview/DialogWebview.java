@@ -349,20 +349,7 @@ public class DialogWebview extends Dialog {
 	 * reports true.
 	 */
 	public void setWebviewCustomJavascript(boolean enable, String javascript, String[] arrinjectJScode, SingleArgCallback<Boolean> callback) {
-		WebLoadingClient webviewClient = getWebviewClient();
-		if(webviewClient==null) {
-			if(callback!=null) callback.Callback(false);
-			return;
-		}
-		
-		if(enable && TextUtils.isEmpty(javascript)==false) {
-			webviewClient.setCustomJavascript(true, javascript, arrinjectJScode, result -> {
-				if(callback!=null) callback.Callback( result );
-			});
-		} else {
-			webviewClient.setCustomJavascriptDisable();
-			if(callback!=null) callback.Callback(true);
-		}
+		WebViewManager.setWebviewCustomJavascript(getWebviewClient(), enable, javascript, arrinjectJScode, callback);
 	}
 	
 	/**
