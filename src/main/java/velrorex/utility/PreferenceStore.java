@@ -233,8 +233,9 @@ public class PreferenceStore {
     public static void removeAllLocalStorage(boolean useSharedPrefs) {
         if (useSharedPrefs) {
             if (PreferenceStore.helper != null) {
-                final Set<String> keyList = PreferenceStore.helper.get(localStorageKeyList, (Set<String>)null);
+                Set<String> keyList = PreferenceStore.helper.get(localStorageKeyList, (Set<String>)null);
                 if (keyList != null) {
+                    keyList = new HashSet<String>(keyList);
                     for (String key : keyList) {
                         PreferenceStore.helper.remove(key);
                     }
@@ -254,8 +255,9 @@ public class PreferenceStore {
                     PreferenceStore.helper.remove(key);
                     // Also drops the key from the saved key list, so removeAllLocalStorage no
                     // longer touches it.
-                    final Set<String> keyList = PreferenceStore.helper.get(localStorageKeyList, (Set<String>)null);
+                    Set<String> keyList = PreferenceStore.helper.get(localStorageKeyList, (Set<String>)null);
                     if (keyList != null) {
+                        keyList = new HashSet<String>(keyList);
                         keyList.remove(key);
                         PreferenceStore.helper.put(localStorageKeyList, keyList);
                     }
@@ -276,6 +278,8 @@ public class PreferenceStore {
                     Set<String> keyList = PreferenceStore.helper.get(localStorageKeyList, (Set<String>)null);
                     if (keyList == null) {
                         keyList = new HashSet<String>();
+                    } else {
+                        keyList = new HashSet<String>(keyList);
                     }
                     keyList.add(key);
                     PreferenceStore.helper.put(localStorageKeyList, keyList);

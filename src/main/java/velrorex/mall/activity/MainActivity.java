@@ -325,9 +325,9 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 						if (TextUtils.equals("back", bundle.getString("mode"))) {
 							onBackPressed();
 						} else if (TextUtils.equals("showBottomBar", bundle.getString("mode"))) {
-							setBottomBarVisible(true);
+							setTabBarVisible(true);
 						} else if (TextUtils.equals("hideBottomBar", bundle.getString("mode"))) {
-							setBottomBarVisible(false);
+							setTabBarVisible(false);
 						}
 
 						selectTabByKeyname(bundle.getString("mode"), bundle.getString("actionUrl"));
@@ -563,6 +563,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			PreferenceStore.Set("regid", SharedPref.get("regid", ""), false);
 		}
 
+		PreferenceStore.Set("mode", SharedPref.get("mode", ""), false);
 		PreferenceStore.Set("sid", SharedPref.get("sid", ""), false);
 		PreferenceStore.Set("id", SharedPref.get("id", ""), false);
 		PreferenceStore.Set("token", SharedPref.get("token", ""), false);

@@ -4,8 +4,13 @@ import static org.junit.Assert.*;
 import static velrorex.mall.activity.BridgeQueryTest.ask;
 import static velrorex.mall.activity.BridgeQueryTest.json;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +46,29 @@ public class StorageTest {
     }
 
     @Test
-    public void localStorageInMemoryOrSaved() {
+    public void lastLoginInfoSavedInAnEarlierRunIsRestored() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putString("mode", "kakao")
+            .putString("sid", "s").putString("id", "i").putString("token", "t").commit();
+        AppRunner.start();
+        assertEquals("'kakao','s','i','t'", ask(AppRunner.webView(Menu2.MENU_0), "getLastLoginInfo", ""));
+    }
+
+    /** The prefs file as written to disk, not the in-memory map. */
+    static String onDisk(MainActivity a) throws IOException {
+        return new String(Files.readAllBytes(new File(a.getDataDir(), "shared_prefs/" + a.getPackageName() + ".xml").toPath()));
+    }
+
+    @Test
+    public void localStorageInMemoryOrSaved() throws IOException {
         MainActivity a = AppRunner.start();
         WebView w = AppRunner.webView(Menu2.MENU_0);
         assertEquals("'Y'", ls(w, "set", "a", ""));
         assertEquals("'Y'", ls(w, "set", "b", ""));
         assertEquals("'Y'", ls(w, "set", "f", "Y"));
         assertEquals("'Y'", ls(w, "set", "g", "Y"));
+        assertTrue(onDisk(a).contains("<string>f</string>"));
+        assertTrue(onDisk(a).contains("<string>g</string>"));
         assertEquals("vf", saved(a).getString("f", null));
         assertNull(saved(a).getString("a", null));
         assertEquals("'va'", ls(w, "get", "a", ""));
@@ -58,6 +79,8 @@ public class StorageTest {
         assertEquals("''", ls(w, "get", "a", ""));
         assertEquals("'vb'", ls(w, "get", "b", ""));
         assertEquals("'Y'", ls(w, "remove", "f", "Y"));
+        assertFalse(onDisk(a).contains("<string>f</string>"));
+        assertTrue(onDisk(a).contains("<string>g</string>"));
         assertEquals("''", ls(w, "get", "f", "Y"));
         assertEquals("'vg'", ls(w, "get", "g", "Y"));
         assertEquals("'Y'", ls(w, "removeAll", "", ""));

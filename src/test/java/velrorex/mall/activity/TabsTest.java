@@ -100,6 +100,8 @@ public class TabsTest {
     public void changeModeSelectsByKeynameBackOrBar() {
         changeMode("hideBottomBar");
         assertEquals(0, selected());
+        assertEquals(View.GONE, MainActivity.tabLayout.getVisibility());
+        changeMode("showBottomBar");
         assertEquals(View.VISIBLE, MainActivity.tabLayout.getVisibility());
 
         shadowOf(main).setCanGoBack(true);
