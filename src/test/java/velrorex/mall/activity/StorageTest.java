@@ -67,8 +67,9 @@ public class StorageTest {
         assertEquals("'Y'", ls(w, "set", "b", ""));
         assertEquals("'Y'", ls(w, "set", "f", "Y"));
         assertEquals("'Y'", ls(w, "set", "g", "Y"));
-        assertTrue(onDisk(a).contains("<string>f</string>"));
-        assertTrue(onDisk(a).contains("<string>g</string>"));
+        String disk = onDisk(a);
+        assertTrue(disk.contains("<string>f</string>"));
+        assertTrue(disk.contains("<string>g</string>"));
         assertEquals("vf", saved(a).getString("f", null));
         assertNull(saved(a).getString("a", null));
         assertEquals("'va'", ls(w, "get", "a", ""));
@@ -79,8 +80,9 @@ public class StorageTest {
         assertEquals("''", ls(w, "get", "a", ""));
         assertEquals("'vb'", ls(w, "get", "b", ""));
         assertEquals("'Y'", ls(w, "remove", "f", "Y"));
-        assertFalse(onDisk(a).contains("<string>f</string>"));
-        assertTrue(onDisk(a).contains("<string>g</string>"));
+        disk = onDisk(a);
+        assertFalse(disk.contains("<string>f</string>"));
+        assertTrue(disk.contains("<string>g</string>"));
         assertEquals("''", ls(w, "get", "f", "Y"));
         assertEquals("'vg'", ls(w, "get", "g", "Y"));
         assertEquals("'Y'", ls(w, "removeAll", "", ""));
