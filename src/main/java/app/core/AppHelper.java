@@ -82,12 +82,14 @@ public class AppHelper {
     }
 
     /**
-     * The dialog is built only on the first call, with that call's context, and later calls reuse
-     * it. A call while it is already showing returns early and keeps the running timeout.
+     * The dialog is built on the first call, with that call's context, and later calls from the
+     * same activity reuse it; a call from another activity builds a new one. A call while it is
+     * already showing returns early and keeps the running timeout.
      */
     public static void loadingDialogStart(Context context) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != context) {
             loadingDialog = new Dialog(context);
+            if (context instanceof Activity) loadingDialog.setOwnerActivity((Activity) context);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(true);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -670,7 +670,7 @@ static public int getStatusBarHeight(Activity activity) {
 				strBuilder.append(string);
 				strBuilder.append("'");
 			} else {
-				//pass
+				strBuilder.append(obj);
 			}
 
 			strBuilder.append(",");
@@ -806,6 +806,7 @@ static public int getStatusBarHeight(Activity activity) {
 					options2.inSampleSize = inSample;
 			
 					bitmap = BitmapFactory.decodeStream(inputStream, null, options2);
+					inputStream.close();
 	
 					ExifInterface exif = new ExifInterface( strImagePath );
 		
@@ -837,7 +838,7 @@ static public int getStatusBarHeight(Activity activity) {
 								bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					}
 					else {
-						return strPath;
+						return null;
 					}
 		        }
 				catch( IOException io ) {
@@ -845,13 +846,14 @@ static public int getStatusBarHeight(Activity activity) {
 
 					sendLog("BITMAP_RESIZE_EXC", "Utils::getImageResize() - decode", io.getMessage());
 
-					return strPath;
+					return null;
 		        }
 
 				try {
 					outputStream = new FileOutputStream(strPath);
 					
 					resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					outputStream.close();
 					
 					resizedBitmap.recycle();
 				}
@@ -963,9 +965,12 @@ static public int getStatusBarHeight(Activity activity) {
 							.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 							.build();
 					soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).build();
+					soundPool.setOnLoadCompleteListener((pool, soundId, status) -> {
+						if( status == 0 ) pool.play(soundId, 1,1, 1, 0, 1);
+					});
 				}
 
-				soundPool.play(resourceId, 1,1, 1, 0, 1);
+				soundPool.load(context, resourceId, 1);
 			}
 		}
 	}
@@ -1121,7 +1126,8 @@ static public int getStatusBarHeight(Activity activity) {
 		}
 		if (packageInfo == null) return null;
 
-		for (Signature signature : packageInfo.signatures) {
+		Signature[] signatures = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.signingInfo.getApkContentsSigners() : packageInfo.signatures;
+		for (Signature signature : signatures) {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("SHA");
 				digest.update(signature.toByteArray());
@@ -1224,10 +1230,16 @@ static public int getStatusBarHeight(Activity activity) {
 
 		try {
 			String message = title + "\n" + link;
+			try {
+				// + 는 그대로 두고, 디코딩할 수 없는 % 가 있으면 원문을 공유
+				message = URLDecoder.decode(message.replace("+", "%2B"), StandardCharsets.UTF_8.name());
+			} catch (IllegalArgumentException exception) {
+				exception.printStackTrace();
+			}
 
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
-			i.putExtra( Intent.EXTRA_TEXT, URLDecoder.decode(message, StandardCharsets.UTF_8.name()));
+			i.putExtra( Intent.EXTRA_TEXT, message);
 
 			activity.startActivity( Intent.createChooser(i, "SHARE") );
 
@@ -1329,7 +1341,7 @@ static public int getStatusBarHeight(Activity activity) {
 		ImageView imageView = null;
 
 		if (layoutInflater != null) {
-			layout = layoutInflater.inflate(LayoutIds.custom_image_dialog, (ViewGroup) activity.findViewById(IdRes.id_root));
+			layout = layoutInflater.inflate(LayoutIds.custom_image_dialog, (ViewGroup) activity.findViewById(IdRes.id_root), false);
 
 			if (layout != null) {
 				imageView = (ImageView) layout.findViewById(IdRes.imageView);
@@ -1514,9 +1526,11 @@ static public int getStatusBarHeight(Activity activity) {
 		String token = PreferenceStore.GetString("token");
 
 		if( "".equals( token ) ) {
+			// setLogOut 은 sid 와 URL 이 있을 때만 요청하고, 그 응답에서 종료한다
+			boolean requested = !TextUtils.isEmpty(PreferenceStore.GetString("sid")) && !TextUtils.isEmpty(strRequestURL);
 			setLogOut(activity, true, strRequestURL, strUserAgent);
 
-			return true;
+			return requested;
 		}
 		else
 			return false;
@@ -1599,6 +1613,7 @@ static public int getStatusBarHeight(Activity activity) {
 		catch( Exception e ) {
 			e.printStackTrace();
 			sendLog("BITMAP_SAVE_EXC", "Utils::BitmapSaveToFileCach() - compress", e.getMessage());
+			file = null;
 		}
 		finally {
 			if( fos != null ) {

@@ -2,13 +2,20 @@ package velrorex.utility;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
@@ -28,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppHelper;
+import velrorex.mall.postteam.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -116,6 +125,12 @@ public class HelpersTest {
 
         assertEquals("1.0", Utils.getVersionName(ctx));
         assertEquals(1, Utils.getVersionCode(ctx));
+
+        // Android 9 and later give the signers in signingInfo
+        SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signing).setSignatures(new Signature[] {new Signature(new byte[] {1, 2, 3})});
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).signingInfo = signing;
+        assertEquals("cDeAcZjCKn0rCAc3HXY3eahP388=", Utils.getKeyHash(ctx));
     }
 
     @Test
@@ -181,5 +196,25 @@ public class HelpersTest {
         assertTrue(shown.isShowing());
         AppHelper.loadingDialogFinish();
         assertFalse(shown.isShowing());
+        // a later activity gets a dialog of its own window
+        Activity b = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHelper.loadingDialogStart(b);
+        assertSame(b, ShadowDialog.getLatestDialog().getOwnerActivity());
+        AppHelper.loadingDialogFinish();
+    }
+
+    @Test
+    public void imageConfirmAndAppFinishDialogs() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.setContentView(R.layout.custom_image_dialog);
+        Utils.messageBoxWithImage(a, 0, "t", "m", null, "file:///x.png");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // no token, session id or logout URL: yes finishes at once
+        PreferenceStore.Attach(new SharedPrefs(ctx, 0));
+        Utils.alertAppFinish(a, 0, null, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 }

@@ -1440,6 +1440,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 				onInitResponse(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onInitResponse(null); // 오류 화면 표시
 			}
 		}));
 	}
@@ -1803,12 +1804,14 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			} else {
 				switch (action) {
 					case "windowOpen":
-						openWindow(bundle, null);
+						if (isAppUrl(bundle.getString("actionUrl"))) {
+							openWindow(bundle, null);
+						}
 						break;
 					case "movePage":
 					case "notifyUrl":
 						String strUrl = bundle.getString("url");
-						if (strUrl != null) {
+						if (isAppUrl(strUrl)) {
 							String mode = bundle.getString("mode");
 							String newWindow = bundle.getString("newWindow");
 							if (!TextUtils.isEmpty(newWindow) && newWindow.equalsIgnoreCase("Y") == true) {
@@ -1831,7 +1834,9 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 						}
 						break;
 					case "urlRequestHidden":
-						postUrlRequest(bundle);
+						if (isAppUrl(bundle.getString("url"))) {
+							postUrlRequest(bundle);
+						}
 						break;
 					default:
 						break;
@@ -1851,6 +1856,11 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			setIntent(null);
 		}
 		return doAction;
+	}
+
+	// Intent 로 받은 URL 은 앱 사이트의 주소나 상대 경로만 허용
+	private static boolean isAppUrl(String url) {
+		return url != null && (url.startsWith("/") && !url.startsWith("//") || url.startsWith("https://app.example/") || url.startsWith("http://app.example/"));
 	}
 
 	// 액션 타입 미지정 : Dynamic Link 확인

@@ -1,10 +1,12 @@
 package velrorex.mall.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.io.IOException;
@@ -55,6 +57,10 @@ public class IntentTest {
         WebView order = AppRunner.webView(Menu2.MENU_2);
         resume(a, extras("actionType", "movePage", "url", "https://app.example/o", "mode", "order"));
         AppRunner.waitUntil(() -> "https://app.example/o".equals(AppRunner.url(order)));
+        // only the app's own pages are taken from another app's intent
+        resume(a, extras("actionType", "notifyUrl", "url", "https://other.example/o", "mode", "order"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://app.example/o", AppRunner.url(order));
         resume(a, extras("actionType", "movePage", "url", "https://app.example/p"));
         AppRunner.waitUntil(() -> AppRunner.url(order).startsWith("javascript:"));
         assertEquals("javascript:top.location.replace('https://app.example/p')", AppRunner.url(order));

@@ -157,6 +157,13 @@ public class StartTest {
     }
 
     @Test
+    public void initAnswerThatIsNoJsonShowsTheErrorView() {
+        InitServer.setSettings("busy");
+        MainActivity a = AppRunner.start(null, false);
+        waitUntil(() -> a.networkErrorView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void noNetworkShowsTheErrorViewAndRefreshRetries() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -208,5 +208,9 @@ public class ImageGridActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The chooser dismissed at pause comes back, unless a result has already finished the
+		// activity.
+		if (dialog != null && !isFinishing())
+			dialog.show();
 	}
 }
