@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 
 import velrorex.utility.Utils;
 
@@ -31,10 +32,12 @@ public class DownloadUtils {
         if (folderpath == null) folderpath = "";
 
         // A given filename prefixes the last path segment: "inv" and ".../a.pdf" give "inv_a.pdf".
+        // A link without one (the host root) takes the name that URLUtil gives such a download.
+        String segment = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : URLUtil.guessFileName(link, null, null);
         if (filename != null && !filename.isEmpty()) {
-            filename = filename + "_" + uri.getLastPathSegment();
+            filename = filename + "_" + segment;
         } else {
-            filename = uri.getLastPathSegment();
+            filename = segment;
         }
         // With no dot, pos is -1 and the whole name is used as the extension.
         int pos = filename.lastIndexOf(".");

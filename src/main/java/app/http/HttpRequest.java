@@ -77,21 +77,23 @@ public class HttpRequest {
         if (TextUtils.isEmpty(this.url))
             return;
 
+        String query = "";
         if (this.dataTexts != null && this.dataTexts.size() > 0) {
-            this.url += this.url.contains("?") ? "&" : "?";
-            this.url += encodeTextData();
+            query += this.url.contains("?") ? "&" : "?";
+            query += encodeTextData();
         }
 
         // This is a reference to the live map, not a copy. Headers added before the background
         // task runs can still reach this request.
         final Map headers = this.headers;
-        final String requestUrl = this.url;
+        final String requestUrl = this.url + query;
         BackgroundEventThread.exec(() -> {
 
+            HttpURLConnection conn = null;
             try {
                 int responseCode = URL_REQUEST_CODE_ERROR;
                 String responseMessage = "";
-                HttpURLConnection conn = (HttpURLConnection) (new URL(requestUrl).openConnection());
+                conn = (HttpURLConnection) (new URL(requestUrl).openConnection());
                 if (conn != null) {
                     conn.setRequestMethod("GET");
                     conn.setDoInput(true);
@@ -138,6 +140,9 @@ public class HttpRequest {
                 if (callback != null)
                     callback.Callback(Integer.toString(responseCode), responseMessage);
             } catch (Exception e) {
+                // disconnect also closes the stream under the reader.
+                if (conn != null)
+                    conn.disconnect();
                 error(URL_REQUEST_CODE_ERROR, e.toString(), callback);
             }
         });
@@ -162,10 +167,11 @@ public class HttpRequest {
         final String fileContentType = this.fileContentType;
 
         BackgroundEventThread.exec(() -> {
+            HttpURLConnection conn = null;
             try {
                 int responseCode = URL_REQUEST_CODE_ERROR;
                 String responseMessage = "";
-                HttpURLConnection conn = (HttpURLConnection) (new URL(requestUrl).openConnection());
+                conn = (HttpURLConnection) (new URL(requestUrl).openConnection());
                 if (conn != null) {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
@@ -222,14 +228,14 @@ public class HttpRequest {
                                 os.write(String.format(Locale.US, "Content-Type: %s\r\n", fileContentType).getBytes(StandardCharsets.UTF_8));
                                 os.write("Content-Transfer-Encoding: binary\r\n".getBytes(StandardCharsets.UTF_8));
                                 // Taken from File.length(), which gives 0 for a file that does not
-                                // exist. The part is still written in that case.
+                                // exist. writeFileData then fails the request.
                                 os.write(String.format(Locale.US, "Content-Length: %d\r\n", getFileLength(itemData)).getBytes(StandardCharsets.UTF_8));
                                 os.write("\r\n".getBytes(StandardCharsets.UTF_8));
                                 writeFileData(os, itemData);
                             }
                         }
 
-                        os.write(String.format(Locale.US, "\r\n--%s\r\n", createBoundary()).getBytes(StandardCharsets.UTF_8));
+                        os.write(String.format(Locale.US, "\r\n--%s--\r\n", createBoundary()).getBytes(StandardCharsets.UTF_8));
                         os.flush();
                         os.close();
                     } else {
@@ -270,6 +276,9 @@ public class HttpRequest {
                 if (callback != null)
                     callback.Callback(Integer.toString(responseCode), responseMessage);
             } catch (IOException e) {
+                // disconnect also closes the streams that the request still holds.
+                if (conn != null)
+                    conn.disconnect();
                 error(URL_REQUEST_CODE_ERROR, e.toString(), callback);
             }
         });
@@ -431,19 +440,19 @@ public class HttpRequest {
     }
 
     /**
-     * Copies the file into the stream. Open or read errors are only printed, which leaves the part
-     * with its headers and whatever bytes were already written.
+     * Copies the file into the stream. Open, read or write errors are thrown to the caller, and the
+     * file is closed either way.
      */
-    void writeFileData(DataOutputStream os, String path) {
+    void writeFileData(DataOutputStream os, String path) throws IOException {
         if (os == null)
             return;
 
         if (TextUtils.isEmpty(path))
             return;
 
+        File f = new File(path);
+        FileInputStream fis = new FileInputStream(f);  //입력 스트림 생성하여 파일을 읽어들임
         try {
-            File f = new File(path);
-            FileInputStream fis = new FileInputStream(f);  //입력 스트림 생성하여 파일을 읽어들임
 
             int bytesAvailable = fis.available();  //읽을 수 있는 크기를 읽어옴
             int maxBufferSize = 1024 * 1024;
@@ -455,15 +464,13 @@ public class HttpRequest {
 
             while (bytesRead > 0) {
 
-                os.write(buffer, 0, bufferSize);
+                os.write(buffer, 0, bytesRead);
                 bytesAvailable = fis.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fis.read(buffer, 0, bufferSize);
             }
-
+        } finally {
             fis.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
