@@ -175,38 +175,39 @@ public class DialogWebview extends Dialog {
 		ImageView viewTitleImage = (ImageView) findViewById(IdRes.id_title_image);
 		if(viewTitleImage!=null) {
 			final String _titleImage = titleImage;
-			// The download runs on its own thread, but join below makes this method wait until it
-			// ends.
+			// The download runs on its own thread, and the image is shown on the main thread once it
+			// ends, so this method does not wait for it.
 			Thread bitmapThread = new Thread(){
 				public void run() {
+					HttpURLConnection conn = null;
 					try{
 						URL url = new URL(_titleImage);
-						HttpURLConnection conn  = (HttpURLConnection) url.openConnection();
+						conn  = (HttpURLConnection) url.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
 						InputStream is = conn.getInputStream();
 						bmTitleImage = BitmapFactory.decodeStream(is);
+						is.close();
 					}catch (IOException e) {
+						bmTitleImage = null;
 						e.printStackTrace();
 					}
+					if(conn != null) conn.disconnect();
+					
+					viewTitleImage.post(() -> {
+						// A download or decode failure leaves the bitmap null, and the image is then
+						// hidden.
+						if(bmTitleImage == null ) {
+							viewTitleImage.setVisibility(View.GONE);
+						} else {
+							viewTitleImage.setVisibility(View.VISIBLE);
+							viewTitleImage.setImageBitmap(bmTitleImage);
+						}
+					});
 				}
 			};
 			
 			bitmapThread.start();
-			
-			try {
-				bitmapThread.join();
-				
-				// A decode failure leaves the bitmap null, and the image is then hidden.
-				if(bmTitleImage == null ) {
-					viewTitleImage.setVisibility(View.GONE);
-				} else {
-					viewTitleImage.setVisibility(View.VISIBLE);
-					viewTitleImage.setImageBitmap(bmTitleImage);
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	

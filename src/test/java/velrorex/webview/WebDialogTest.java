@@ -12,6 +12,11 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +61,8 @@ public class WebDialogTest {
         assertEquals("https://app.example/referer/main", shadowOf(dw).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals("T", title(d));
         seen(d, View.GONE, IdRes.id_back);
-        seen(d, View.VISIBLE, IdRes.id_title_image, IdRes.id_forward, IdRes.id_info, IdRes.id_close);
+        seen(d, View.VISIBLE, IdRes.id_forward, IdRes.id_info, IdRes.id_close);
+        AppRunner.waitUntil(() -> d.findViewById(IdRes.id_title_image).getVisibility() == View.VISIBLE);
 
         d.findViewById(IdRes.id_info).performClick();
         DialogWebview n = m.peek();
@@ -79,6 +85,26 @@ public class WebDialogTest {
         assertEquals(1, m.size());
         d.findViewById(IdRes.id_back).performClick();
         assertEquals(0, m.size());
+    }
+
+    @Test
+    public void titleImageDownloadDoesNotHoldTheDialog() throws Exception {
+        AppRunner.start();
+        WebView w = AppRunner.webView(Menu2.MENU_0);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            new Timer(true).schedule(new TimerTask() {
+                public void run() {
+                    try {
+                        slow.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }, 5000);
+            AppRunner.answer(w, "{\"actionType\":\"windowOpen\",\"actionUrl\":\"" + U + "w\",\"type\":\"titleBar\",\"titleImage\":"
+                + "\"http://localhost:" + slow.getLocalPort() + "/i.png\",\"func\":\"cb\"}", "cb");
+            assertFalse("the dialog waited for the image", slow.isClosed());
+            assertEquals(U + "w", AppRunner.url(m.peek().getWebView()));
+        }
     }
 
     @Test
