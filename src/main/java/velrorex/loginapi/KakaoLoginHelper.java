@@ -60,12 +60,17 @@ public class KakaoLoginHelper {
 		resultCallback = callback;
 		userData = data;
         loginPending = true;
+		if (sessionCallback != null) {
+			Session.getCurrentSession().removeCallback(sessionCallback);
+		}
 		sessionCallback = new KakaoSessionCallback();
 		Session.getCurrentSession().addCallback(sessionCallback);
-		// A cached token can open the session here already. open() below then starts the
-		// interactive login.
+		// A cached token can open the session here already, which fetches the profile and ends
+		// loginPending. Only otherwise does open() start the interactive login.
 		Session.getCurrentSession().checkAndImplicitOpen();
-		Session.getCurrentSession().open(AuthType.KAKAO_LOGIN_ALL, activity);
+		if (loginPending) {
+			Session.getCurrentSession().open(AuthType.KAKAO_LOGIN_ALL, activity);
+		}
 	}
 	
 	public static void logout() {
@@ -170,9 +175,11 @@ public class KakaoLoginHelper {
 		@Override
 		public void onSessionOpenFailed(KakaoException e) {
 			ignoreWebviewPause = false;
+			loginPending = false;
 			if (e != null) {
 				Logger.e(e);
 			}
+			sendResult(400, e == null ? null : e.toString(), null);
 		}
 
 		@Override

@@ -1,9 +1,7 @@
 package velrorex.loginapi;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.kakao.auth.Session;
@@ -12,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import app.menu.Menu2;
 import velrorex.mall.activity.AppRunner;
@@ -21,13 +18,17 @@ import velrorex.mall.activity.AppRunner;
 public class KakaoLoginTest {
     private static final String LOGIN = "{\"actionType\":\"loginEx\",\"type\":\"kakao\",\"func\":\"cb\",\"userData\":\"u1\"}";
 
+    private static JSONObject login(WebView w) throws Exception {
+        String a = AppRunner.answer(w, LOGIN, "cb");
+        return new JSONObject(a.substring("javascript:cb('".length(), a.length() - 2));
+    }
+
     @Test
     public void loginAndLogoutByKakao() throws Exception {
         AppRunner.start();
         WebView w = AppRunner.webView(Menu2.MENU_0);
         Session.setStandInAccount(7, "Kim", "kim@app.example");
-        String a = AppRunner.answer(w, LOGIN, "cb");
-        JSONObject j = new JSONObject(a.substring("javascript:cb('".length(), a.length() - 2));
+        JSONObject j = login(w);
         assertEquals("100", j.getString("code"));
         assertEquals("7", j.getString("id"));
         assertEquals("kim@app.example", j.getString("email"));
@@ -37,10 +38,8 @@ public class KakaoLoginTest {
         AppRunner.call(w, "{\"actionType\":\"logoutEx\",\"type\":\"kakao\"}");
         AppRunner.waitUntil(() -> !Session.getCurrentSession().isOpened());
         Session.clearStandInAccount();
-        w.loadUrl("about:blank");
-        AppRunner.call(w, LOGIN);
-        AppRunner.waitUntil(() -> !ShadowLog.getLogsForTag("KakaoSDK").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("about:blank", AppRunner.url(w));
+        j = login(w);
+        assertEquals("400", j.getString("code"));
+        assertTrue(j.getString("message"), j.getString("message").contains("no account to sign in"));
     }
 }
