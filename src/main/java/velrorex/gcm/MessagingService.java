@@ -29,6 +29,7 @@ import app.callback.ActivityHost;
 import app.callback.SingleArgCallback;
 import app.parser.ParserTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -236,7 +237,12 @@ public class MessagingService extends FirebaseMessagingService implements Activi
                     // decodeStream returns null for undecodable data, and the notification is then
                     // shown without an image.
                     Bitmap bit = BitmapFactory.decodeStream(is);
+                    is.close();
                     showNotification(context, data, bit);
+                } catch(IOException ex) {
+                    // An image that cannot be fetched is left out, as an undecodable one is.
+                    ex.printStackTrace();
+                    showNotification(context, data, null);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
