@@ -111,11 +111,11 @@ public class JsonParser implements MessageParser {
         return false;
     }
 
-    // Checks that every key except the last one leads to a nested object
+    // Checks that every key except the last one leads to a nested object, which holds the last one
     private static boolean hasKeyJsonInitialize(JSONObject target, final String[] keys, final int idx)
             throws JSONException {
         if (keys.length - 1 == idx) {
-            return true;
+            return target.has(keys[idx]);
         }
         JSONObject temp = getJSONObject(target, keys[idx]);
         if (null == temp) {
