@@ -55,10 +55,11 @@ public class GcmRegistration {
 
 			} catch (Exception e) {
 
-				// On failure the error is only logged, and no message reaches the handler.
+				// On failure the error is logged, and the empty value still reaches the handler.
 				Utils.sendLog("GCM"
 						, "registerInBackground() : RegID 요청이 실패했습니다.(RegID request fails.)"
 						, e.getMessage());
+				sendRegistrationMessage(regId);
 			}
 
 		});
