@@ -231,18 +231,20 @@ public class MessagingService extends FirebaseMessagingService implements Activi
         else {
             BackgroundEventThread.exec(() -> {
                 try {
-                    URL url = new URL(imageUrl);
-                    URLConnection conn = url.openConnection();
-                    InputStream is = conn.getInputStream();
-                    // decodeStream returns null for undecodable data, and the notification is then
-                    // shown without an image.
-                    Bitmap bit = BitmapFactory.decodeStream(is);
-                    is.close();
+                    Bitmap bit = null;
+                    try {
+                        URL url = new URL(imageUrl);
+                        URLConnection conn = url.openConnection();
+                        InputStream is = conn.getInputStream();
+                        // decodeStream returns null for undecodable data, and the notification is then
+                        // shown without an image.
+                        bit = BitmapFactory.decodeStream(is);
+                        is.close();
+                    } catch(IOException ex) {
+                        // An image that cannot be fetched is left out, as an undecodable one is.
+                        ex.printStackTrace();
+                    }
                     showNotification(context, data, bit);
-                } catch(IOException ex) {
-                    // An image that cannot be fetched is left out, as an undecodable one is.
-                    ex.printStackTrace();
-                    showNotification(context, data, null);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
