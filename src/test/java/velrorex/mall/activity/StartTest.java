@@ -52,9 +52,10 @@ public class StartTest {
         assertEquals("https://app.example/referer/main", shadowOf(w).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals(4, MainActivity.tabLayout.getTabCount());
         WebLoadingClient client = Menu2.MENU_0.fragment.getWebviewClient();
-        assertTrue(client.copyIsEnableCustomJavascript());
-        assertEquals("https://app.example/custom.js", client.copyCustomJavascriptURL());
         assertEquals(View.VISIBLE, a.splashView.getVisibility());
+        // onInitSuccess shows the tab twice; the page may load from the first fetch of the script
+        waitUntil(client::copyIsEnableCustomJavascript);
+        assertEquals("https://app.example/custom.js", client.copyCustomJavascriptURL());
 
         // The script goes only into pages whose URL holds a keyword (script_include_keyword "/page/main").
         client.onPageFinished(w, "https://app.example/page/search");
