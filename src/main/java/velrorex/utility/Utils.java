@@ -1018,8 +1018,10 @@ static public int getStatusBarHeight(Activity activity) {
 		}
 	}
 
-    static public void setLogOut(final Activity activity, final boolean bFinish, final String strRequestURL, final String strUserAgent) {
+    // 요청을 보냈으면 true : bFinish 이면 그 응답에서 activity 를 종료한다
+    static public boolean setLogOut(final Activity activity, final boolean bFinish, final String strRequestURL, final String strUserAgent) {
         String sid = PreferenceStore.GetString("sid");
+        boolean requested = false;
 
         if( !TextUtils.isEmpty(sid) ) {
             if( !TextUtils.isEmpty( strRequestURL ) ) {
@@ -1037,12 +1039,14 @@ static public int getStatusBarHeight(Activity activity) {
                         if (bFinish && activity != null ) activity.finish();
                     }
                 });
+                requested = true;
             }
             else
                 Log.e( "Utils::sendLog", "error URL..." );
         }
 
         clearSID();
+        return requested;
     }
 
     static public void setLogOut(final String strRequestURL, final String strUserAgent) {
@@ -1526,11 +1530,7 @@ static public int getStatusBarHeight(Activity activity) {
 		String token = PreferenceStore.GetString("token");
 
 		if( "".equals( token ) ) {
-			// setLogOut 은 sid 와 URL 이 있을 때만 요청하고, 그 응답에서 종료한다
-			boolean requested = !TextUtils.isEmpty(PreferenceStore.GetString("sid")) && !TextUtils.isEmpty(strRequestURL);
-			setLogOut(activity, true, strRequestURL, strUserAgent);
-
-			return requested;
+			return setLogOut(activity, true, strRequestURL, strUserAgent);
 		}
 		else
 			return false;
