@@ -12,8 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.res.StringIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 import java.util.ArrayList;
 
@@ -110,17 +109,17 @@ public class PermissionHelper {
      * the button labelled "setting" first opens this app's system settings page.
      */
     public static void messageBoxByDenied(Activity activity, int icon) {
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, StyleIds.CustomDialog);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.CustomDialog);
 
         alertBuilder
-                .setPositiveButton(activity.getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         activity.finish();
                     }
                 })
-                .setNegativeButton(activity.getString(StringIds.setting), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getString(R.string.setting), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -131,8 +130,8 @@ public class PermissionHelper {
                 })
                 .setCancelable(false);
         alertBuilder.setIcon(icon);
-        alertBuilder.setTitle(activity.getString(StringIds.ok));
-        alertBuilder.setMessage(activity.getString(StringIds.permission_warning));
+        alertBuilder.setTitle(activity.getString(R.string.ok));
+        alertBuilder.setMessage(activity.getString(R.string.permission_warning));
 
         AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 /**
  * Holds at most one ProgressDialog per instance. Title and message are optional and are skipped
@@ -14,7 +14,7 @@ public class LoadingDialog {
     private ProgressDialog dialog = null;
     private String title = null;
     private String message = null;
-    private int theme = StyleIds.CustomDialog;
+    private int theme = R.style.CustomDialog;
 
     public LoadingDialog() {
     }

@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.res.IdRes;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 /**
  * Shows one non-cancelable alert built from the intent extras "title", "message" and "url", then
@@ -78,11 +75,11 @@ public class PopupActivity extends Activity
 		if ( extraDataBitmap != null ) {
 			final LayoutInflater inflater = (LayoutInflater)this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 			if ( inflater != null ) {
-				ViewGroup root = (ViewGroup)findViewById(IdRes.id_root);
+				ViewGroup root = (ViewGroup)findViewById(R.id.id_root);
 				// If root is null, the layout is inflated without a parent.
-				view = inflater.inflate( LayoutIds.custom_image_dialog, root );
+				view = inflater.inflate( R.layout.custom_image_dialog, root );
 				if ( view != null ) {
-					ImageView imageView = (ImageView)view.findViewById(IdRes.imageView);
+					ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
 					if ( imageView != null ) {
 						imageView.setImageBitmap(extraDataBitmap);
 					}
@@ -92,8 +89,8 @@ public class PopupActivity extends Activity
 		
 		// Without a url, only an OK button is offered. With one, "move" and "no" are offered.
 		if ( TextUtils.isEmpty(url) ) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.CustomDialog);
-			builder.setPositiveButton(getString(StringIds.ok),
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
+			builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -118,8 +115,8 @@ public class PopupActivity extends Activity
 			this.dialog = builder.show();
 		}
 		else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.CustomDialog);
-			builder.setPositiveButton(getString(StringIds.move), new DialogInterface.OnClickListener() {	
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
+			builder.setPositiveButton(getString(R.string.move), new DialogInterface.OnClickListener() {	
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// Passes all extras to the launch activity of this app. The dialog field stays
@@ -128,7 +125,7 @@ public class PopupActivity extends Activity
 					new AppLauncher(PopupActivity.this).Start(extras);
 				}
 			});
-			builder.setNegativeButton(getString(StringIds.no),
+			builder.setNegativeButton(getString(R.string.no),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {

@@ -58,10 +58,7 @@ import app.http.HttpRequest;
 import app.callback.TwoArgCallback;
 import app.callback.SingleArgCallback;
 
-import app.res.IdRes;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,7 +216,7 @@ public class Utils {
 
         ClipData clip = ClipData.newPlainText("label", data);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(appContext, StringIds.setclipboard, Toast.LENGTH_LONG).show();
+        Toast.makeText(appContext, R.string.setclipboard, Toast.LENGTH_LONG).show();
 
         return true;
     }
@@ -312,41 +309,41 @@ public class Utils {
 		if( selectedLanguage < 0 )
 			return;
 		
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( activity, StyleIds.CustomDialog );
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( activity, R.style.CustomDialog );
 
 	    dialogBuilder.setSingleChoiceItems(languageNames, selectedLanguage, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				selectedLanguage = whichButton;
 			}
 		})
-		.setPositiveButton(activity.getString( StringIds.ok ), new DialogInterface.OnClickListener() {
+		.setPositiveButton(activity.getString( R.string.ok ), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {
     			if( callback != null )
 					callback.Callback( languageCodes[selectedLanguage] );
     		}
     	})
-	    .setNegativeButton(activity.getString( StringIds.cancel ), new DialogInterface.OnClickListener() {
+	    .setNegativeButton(activity.getString( R.string.cancel ), new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog, int id) {
 	    	}
 	    });
 
 	    dialogBuilder.setIcon( ico );
-	    dialogBuilder.setTitle(activity.getString( StringIds.set_language ) + " (" + languageNames[selectedLanguage] + ")" );
+	    dialogBuilder.setTitle(activity.getString( R.string.set_language ) + " (" + languageNames[selectedLanguage] + ")" );
 
 	    dialogBuilder.show();
 	}
 
     static public void alertAppFinish(final Activity activity, final int ico, final String strLogoutURL, final String strUserAgent) {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( activity, StyleIds.CustomDialog );
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( activity, R.style.CustomDialog );
 
-	    dialogBuilder.setPositiveButton(activity.getString( StringIds.yes ), new DialogInterface.OnClickListener() {
+	    dialogBuilder.setPositiveButton(activity.getString( R.string.yes ), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {
     			dialog.dismiss();
     			
     			if( siteLogoutFinish( activity, strLogoutURL, strUserAgent ) == false )
     			    activity.finish();
     		}
-    	}).setNegativeButton(activity.getString( StringIds.no ), new DialogInterface.OnClickListener() {
+    	}).setNegativeButton(activity.getString( R.string.no ), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {
     			dialog.dismiss();
     		}
@@ -355,8 +352,8 @@ public class Utils {
     	if( ico > 0 )
     		dialogBuilder.setIcon( ico );
     	
-	    dialogBuilder.setTitle( activity.getString( StringIds.alert ) );
-	    dialogBuilder.setMessage( activity.getString( StringIds.app_finish ) );
+	    dialogBuilder.setTitle( activity.getString( R.string.alert ) );
+	    dialogBuilder.setMessage( activity.getString( R.string.app_finish ) );
 
 	    dialogBuilder.show();
 	}
@@ -1248,7 +1245,7 @@ static public int getStatusBarHeight(Activity activity) {
 			activity.startActivity( Intent.createChooser(i, "SHARE") );
 
 			if( shareProgress == null ) {
-				shareProgress = new LoadingDialog( null, activity.getString(StringIds.waiting) );
+				shareProgress = new LoadingDialog( null, activity.getString(R.string.waiting) );
 				shareProgress.start( activity );
 			}
 		} catch (UnsupportedEncodingException exception) {
@@ -1345,10 +1342,10 @@ static public int getStatusBarHeight(Activity activity) {
 		ImageView imageView = null;
 
 		if (layoutInflater != null) {
-			layout = layoutInflater.inflate(LayoutIds.custom_image_dialog, (ViewGroup) activity.findViewById(IdRes.id_root), false);
+			layout = layoutInflater.inflate(R.layout.custom_image_dialog, (ViewGroup) activity.findViewById(R.id.id_root), false);
 
 			if (layout != null) {
-				imageView = (ImageView) layout.findViewById(IdRes.imageView);
+				imageView = (ImageView) layout.findViewById(R.id.imageView);
 			} else {
 				//pass
 			}
@@ -1362,9 +1359,9 @@ static public int getStatusBarHeight(Activity activity) {
 			//pass
 		}
 
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, StyleIds.CustomDialog);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.CustomDialog);
 
-		dialogBuilder.setPositiveButton(activity.getString(StringIds.use), new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(activity.getString(R.string.use), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (callback != null) {
 					callback.Callback(true);
@@ -1372,7 +1369,7 @@ static public int getStatusBarHeight(Activity activity) {
 					//pass
 				}
 			}
-		}).setNegativeButton(activity.getString(StringIds.retry_capture), new DialogInterface.OnClickListener() {
+		}).setNegativeButton(activity.getString(R.string.retry_capture), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (callback != null) {
 					callback.Callback(false);
@@ -1411,11 +1408,11 @@ static public int getStatusBarHeight(Activity activity) {
 		if( activity == null )
 			return;
 
-		messageBox( activity, iconId, strTitle, strMessage, activity.getString( StringIds.ok ) );
+		messageBox( activity, iconId, strTitle, strMessage, activity.getString( R.string.ok ) );
 	}
 
 	static public void messageBox(final Context context, int iconId, final String strTitle, final String strMessage, final String strMessageOK) {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, StyleIds.CustomDialog);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.CustomDialog);
 
 		dialogBuilder.setPositiveButton(strMessageOK, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -1425,9 +1422,9 @@ static public int getStatusBarHeight(Activity activity) {
 	}
 
 	static public void messageBox(final Activity activity, final int iconId, final String strTitle, final String strMessage, final SingleArgCallback<Boolean> callback) {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, StyleIds.CustomDialog);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.CustomDialog);
 
-		dialogBuilder.setPositiveButton(activity.getString(StringIds.ok), new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (callback != null) {
 					callback.Callback(true);
@@ -1449,7 +1446,7 @@ static public int getStatusBarHeight(Activity activity) {
 		if( TextUtils.isEmpty( msg ) ) return;
 
 		switch( type ) {
-			case "default":messageBox(activity, ico, activity.getString(StringIds.title_default), msg); break;
+			case "default":messageBox(activity, ico, activity.getString(R.string.title_default), msg); break;
 			case "toast":
 			default: Toast.makeText(activity, msg, Toast.LENGTH_LONG).show(); break;
 		}

@@ -19,10 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.callback.SingleArgCallback;
 
-import app.res.ColorRes;
-import app.res.IdRes;
-import app.res.LayoutIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +58,7 @@ public class DialogWebview extends Dialog {
 	
 	private void onUI() {
 		{  
-			View view = findViewById(IdRes.id_back);
+			View view = findViewById(R.id.id_back);
 			if(view != null) {
 				view.setOnClickListener( v -> {
 						onBackPressed();
@@ -69,13 +66,13 @@ public class DialogWebview extends Dialog {
 			}
 		}
 		{
-			View view = findViewById(IdRes.id_forward); 
+			View view = findViewById(R.id.id_forward); 
 			if(view != null) view.setOnClickListener( v -> {
 					onForwardPressed();
 			});
 		}
 		{
-			View view = findViewById(IdRes.id_info);
+			View view = findViewById(R.id.id_info);
 			if (view != null && bundle!=null) {
 				String url = bundle.getString("infoUrl");
 				if (TextUtils.isEmpty(url) == false) {
@@ -90,7 +87,7 @@ public class DialogWebview extends Dialog {
 			}
 		}
 		{
-			View view = findViewById(IdRes.id_close);
+			View view = findViewById(R.id.id_close);
 			if(view != null)  { view.setOnClickListener( v -> {
 				closeWindow();
 			}); }
@@ -102,13 +99,13 @@ public class DialogWebview extends Dialog {
 		
 		// Without a bundle the title bar is always hidden.
 		if( bundle == null ) {
-			View viewTitleBar = findViewById(IdRes.id_title_bar);
+			View viewTitleBar = findViewById(R.id.id_title_bar);
 			if(viewTitleBar==null) return;
 			viewTitleBar.setVisibility(View.GONE);
 			return;
 		}
 		
-		View viewTitleBar = findViewById(IdRes.id_title_bar);
+		View viewTitleBar = findViewById(R.id.id_title_bar);
 		if(viewTitleBar==null) return;
 		String titleBarType = bundle.getString("type");
 		if(TextUtils.isEmpty(titleBarType)==true || titleBarType.equals("noTitleBar")==true ) {
@@ -117,19 +114,19 @@ public class DialogWebview extends Dialog {
 		}
 				
 		viewTitleBar.setVisibility(View.VISIBLE);
-		viewTitleBar.setBackgroundColor(ContextCompat.getColor(getContext(), ColorRes.title_bar_background));
+		viewTitleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.title_bar_background));
 		// The default colour is replaced whenever a UIOption is set, even one whose colour is
 		// still 0.
 		if(option!=null) {
 			viewTitleBar.setBackgroundColor(option.colorTitleBackground);
 		}
 		{
-			TextView viewTitle = (TextView) findViewById(IdRes.id_title);
+			TextView viewTitle = (TextView) findViewById(R.id.id_title);
 			if(viewTitle != null) {
 				viewTitle.setVisibility(View.GONE);
 				setUITitle(bundle.getString("title"));
 			}
-			ImageView viewTitleImage = (ImageView) findViewById(IdRes.id_title_image);
+			ImageView viewTitleImage = (ImageView) findViewById(R.id.id_title_image);
 			if(viewTitleImage != null) {
 				viewTitleImage.setVisibility(View.GONE);
 				setUITitleImage(bundle.getString("titleImage"));
@@ -155,7 +152,7 @@ public class DialogWebview extends Dialog {
 			// The info button stays visible only when "infoUrl" is given. This return is safe only
 			// because this is the last step.
 			if(TextUtils.isEmpty( bundle.getString("infoUrl"))==false) return;
-			View view = findViewById(IdRes.id_info);
+			View view = findViewById(R.id.id_info);
 			if(view==null) return;
 			view.setVisibility(View.GONE);
 		}
@@ -163,7 +160,7 @@ public class DialogWebview extends Dialog {
 	private void setUITitle( String title )
 	{
 		if( TextUtils.isEmpty(title)==true) return;
-		TextView viewTitle = (TextView) findViewById(IdRes.id_title);
+		TextView viewTitle = (TextView) findViewById(R.id.id_title);
 		if(viewTitle != null) {
 			viewTitle.setVisibility(View.VISIBLE);
 			viewTitle.setText(title);
@@ -172,7 +169,7 @@ public class DialogWebview extends Dialog {
 	private void setUITitleImage( String titleImage )
 	{
 		if( TextUtils.isEmpty(titleImage)==true) return;
-		ImageView viewTitleImage = (ImageView) findViewById(IdRes.id_title_image);
+		ImageView viewTitleImage = (ImageView) findViewById(R.id.id_title_image);
 		if(viewTitleImage!=null) {
 			final String _titleImage = titleImage;
 			// The download runs on its own thread, and the image is shown on the main thread once it
@@ -255,13 +252,13 @@ public class DialogWebview extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getWindow() != null ) {
-			getWindow().getAttributes().windowAnimations = StyleIds.AnimationSlideLeftRight;
+			getWindow().getAttributes().windowAnimations = R.style.AnimationSlideLeftRight;
 		}
 		// The layout must be set before setUI and onUI, which look up its views.
-		setContentView(LayoutIds.custom_webview_dialog);
+		setContentView(R.layout.custom_webview_dialog);
 		setUI();
 		onUI();
-		webview = (WebView) findViewById(IdRes.web);
+		webview = (WebView) findViewById(R.id.web);
 		// The child uses the parent's user agent.
 		WebViewManager.setWebviewSetting(webview,parentWebView.getSettings().getUserAgentString());
 		

@@ -20,8 +20,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import app.callback.ActivityHost;
-import app.res.StringIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 /**
  * This class serves as a WebChromeClient to be set to the webView object. It is
@@ -153,10 +152,10 @@ public class WebJSClient extends WebChromeClient {
     
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), StyleIds.CustomDialog);
-		builder.setTitle(context.getString(StringIds.alert));
+		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.CustomDialog);
+		builder.setTitle(context.getString(R.string.alert));
 		builder.setMessage(message);
-		builder.setPositiveButton(context.getString(StringIds.confirm), (dialog, which) -> result.confirm());
+		builder.setPositiveButton(context.getString(R.string.confirm), (dialog, which) -> result.confirm());
 		AlertDialog dialog = builder.create();
 		// The dialog cannot be dismissed without the button. The page's JS stays blocked until the
 		// JsResult is resolved.
@@ -168,12 +167,12 @@ public class WebJSClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), StyleIds.CustomDialog);
-		builder.setTitle(context.getString(StringIds.confirm));
+		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.CustomDialog);
+		builder.setTitle(context.getString(R.string.confirm));
 		builder.setMessage(message);
-		builder.setPositiveButton(context.getString(StringIds.confirm), (dialog, which) -> result.confirm());
+		builder.setPositiveButton(context.getString(R.string.confirm), (dialog, which) -> result.confirm());
 		// The page's confirm() returns true for the positive button and false for this one.
-		builder.setNegativeButton(context.getString(StringIds.cancel), (dialog, which) -> result.cancel());
+		builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> result.cancel());
 		AlertDialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.menu.Menu2;
-import app.res.IdRes;
+import velrorex.mall.postteam.R;
 import velrorex.mall.activity.AppRunner;
 import velrorex.mall.activity.MainActivity;
 
@@ -45,7 +45,7 @@ public class WebDialogTest {
     }
 
     private static String title(DialogWebview d) {
-        return ((TextView) d.findViewById(IdRes.id_title)).getText().toString();
+        return ((TextView) d.findViewById(R.id.id_title)).getText().toString();
     }
 
     @Test
@@ -60,16 +60,16 @@ public class WebDialogTest {
         assertEquals(U + "w", AppRunner.url(dw));
         assertEquals("https://app.example/referer/main", shadowOf(dw).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals("T", title(d));
-        seen(d, View.GONE, IdRes.id_back);
-        seen(d, View.VISIBLE, IdRes.id_forward, IdRes.id_info, IdRes.id_close);
-        AppRunner.waitUntil(() -> d.findViewById(IdRes.id_title_image).getVisibility() == View.VISIBLE);
+        seen(d, View.GONE, R.id.id_back);
+        seen(d, View.VISIBLE, R.id.id_forward, R.id.id_info, R.id.id_close);
+        AppRunner.waitUntil(() -> d.findViewById(R.id.id_title_image).getVisibility() == View.VISIBLE);
 
-        d.findViewById(IdRes.id_info).performClick();
+        d.findViewById(R.id.id_info).performClick();
         DialogWebview n = m.peek();
         assertEquals(2, m.size());
         assertEquals(U + "i", AppRunner.url(n.getWebView()));
         assertEquals("T", title(n));
-        seen(n, View.GONE, IdRes.id_back, IdRes.id_forward, IdRes.id_info);
+        seen(n, View.GONE, R.id.id_back, R.id.id_forward, R.id.id_info);
         AppRunner.call(n.getWebView(), "{\"actionType\":\"setWindowTitle\",\"title\":\"V\"}");
         AppRunner.waitUntil(() -> "V".equals(title(n)));
         AppRunner.call(n.getWebView(), "{\"actionType\":\"windowClose\"}");
@@ -77,13 +77,13 @@ public class WebDialogTest {
 
         shadowOf(dw).pushEntryToHistory("a");
         shadowOf(dw).pushEntryToHistory("b");
-        d.findViewById(IdRes.id_back).performClick();
-        d.findViewById(IdRes.id_forward).performClick();
+        d.findViewById(R.id.id_back).performClick();
+        d.findViewById(R.id.id_forward).performClick();
         assertEquals(1, shadowOf(dw).getGoBackInvocations());
         assertEquals(1, shadowOf(dw).getGoForwardInvocations());
-        d.findViewById(IdRes.id_back).performClick();
+        d.findViewById(R.id.id_back).performClick();
         assertEquals(1, m.size());
-        d.findViewById(IdRes.id_back).performClick();
+        d.findViewById(R.id.id_back).performClick();
         assertEquals(0, m.size());
     }
 
@@ -117,9 +117,9 @@ public class WebDialogTest {
         assertTrue(c.onCreateWindow(w, false, true, h.obtainMessage(0, t)));
         DialogWebview d = m.peek();
         assertSame(d.getWebView(), t.getWebView());
-        seen(d, View.GONE, IdRes.id_back, IdRes.id_forward, IdRes.id_info);
+        seen(d, View.GONE, R.id.id_back, R.id.id_forward, R.id.id_info);
         assertFalse(c.onCreateWindow(w, false, true, h.obtainMessage(0, w.new WebViewTransport())));
-        d.findViewById(IdRes.id_close).performClick();
+        d.findViewById(R.id.id_close).performClick();
         assertEquals(0, m.size());
 
         boolean[] ok = {false};
@@ -160,7 +160,7 @@ public class WebDialogTest {
         AppRunner.call(w, "{\"actionType\":\"getDataFromOtherWebview\",\"url\":\"" + U + "o\",\"script\":\"custom\",\"func\":\"got\"}");
         AppRunner.waitUntil(() -> m.peek() != null && (U + "o").equals(AppRunner.url(m.peek().getWebView())));
         DialogWebview d = m.peek();
-        seen(d, View.GONE, IdRes.id_title_bar);
+        seen(d, View.GONE, R.id.id_title_bar);
         assertEquals("https://app.example/custom.js", d.getWebviewClient().copyCustomJavascriptURL());
         AppRunner.call(d.getWebView(), "{\"actionType\":\"callbackDataToOtherWebview\",\"data\":\"D\"}");
         AppRunner.waitUntil(() -> "javascript:got('D')".equals(AppRunner.url(w)));

@@ -17,8 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.http.UriFileConverter;
 
-import app.res.StringIds;
-import app.res.StyleIds;
+import velrorex.mall.postteam.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,15 +151,15 @@ public class ImageGridActivity extends FragmentActivity {
 		Intent intent = getIntent();
 		requestBundle = intent.getBundleExtra(Integer.toString(BridgeAction.RESULTCODE_FILE_CHOOSER.ordinal()));
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,StyleIds.CustomDialog);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.CustomDialog);
 		builder.setTitle(getResources().getIdentifier("app_name", "string", getPackageName()));
 		builder.setIcon(getResources().getIdentifier("ic_launcher","drawable",getPackageName()));
 		
 		// The clipboard item is offered only if the clipboard holds an image URL when the dialog
 		// is built. "which" 0, 1 and 2 follow this item order.
 		CharSequence[] items = TextUtils.isEmpty(getClipboardImageUrl()) == true ? 
-				new CharSequence[]{getString(StringIds.pic_take_file),getString(StringIds.pic_select_file)} :
-				new CharSequence[]{getString(StringIds.pic_take_file),getString(StringIds.pic_select_file),getString(StringIds.pic_select_clipboard_url)};
+				new CharSequence[]{getString(R.string.pic_take_file),getString(R.string.pic_select_file)} :
+				new CharSequence[]{getString(R.string.pic_take_file),getString(R.string.pic_select_file),getString(R.string.pic_select_clipboard_url)};
 		
 		builder.setItems(items, ((dialog, which) -> {
 			switch (which) {
