@@ -1844,7 +1844,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			}
 			doAction = true;
 		} else {
-			until29_checkIntentData(bundle);
+			checkIntentData(bundle);
 
 			if (hasActionItem(bundle)) {
 				doAction = true;
@@ -1864,7 +1864,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	}
 
 	// 액션 타입 미지정 : Dynamic Link 확인
-	private void until29_checkIntentData(Bundle bundle) {
+	private void checkIntentData(Bundle bundle) {
 		FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, pendingDynamicLinkData -> {
 			// Get deep link from result (may be null if no link is found)
 			Uri deepLink = null;
