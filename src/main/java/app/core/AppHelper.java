@@ -100,7 +100,7 @@ public class AppHelper {
             }
             loadingDialog.setContentView(R.layout.layout_loading);
 
-            final ImageView imageView = (ImageView) loadingDialog.findViewById(R.id.iv_frame_loading);
+            final ImageView imageView = loadingDialog.findViewById(R.id.iv_frame_loading);
             imageView.setBackgroundResource(R.drawable.anim_loading);
             final AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getBackground();
             // The frame animation is started from a posted runnable so it begins after the view is

@@ -166,7 +166,7 @@ public class TabFragment extends Fragment {
      * callback.
      */
     void initWebView(View rootView, int webViewId) {
-        m_webview = (WebView) rootView.findViewById(webViewId);
+        m_webview = rootView.findViewById(webViewId);
         WebViewManager.Parameter param = new WebViewManager.Parameter();
         param.urlBase = "https://mobile.shop.example";
         param.jsInterfaceID = "android";

@@ -553,8 +553,8 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		// 첫실행 확인
 		SharedPref = new SharedPrefs(this, 0);
 		PreferenceStore.Attach(SharedPref);
-		PreferenceStore.Set("FIRST_RUN", (boolean) SharedPref.get("FIRST_RUN", false), false);
-		PreferenceStore.Set("SYSTEM_TIME", (long) SharedPref.get("SYSTEM_TIME", 0L), false);
+		PreferenceStore.Set("FIRST_RUN", SharedPref.get("FIRST_RUN", false), false);
+		PreferenceStore.Set("SYSTEM_TIME", SharedPref.get("SYSTEM_TIME", 0L), false);
 
 		// regid 확인 : 하루가 지나면 비움
 		if ((PreferenceStore.GetLong("SYSTEM_TIME") + ((long) 1000 * 60 * 60 * 24)) < System.currentTimeMillis()) {
@@ -712,13 +712,13 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 			RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.layout_nav_tab, null);
 
 			if (relativeLayout != null) {
-				ImageView icon = (ImageView) relativeLayout.findViewById(R.id.nav_icon);
+				ImageView icon = relativeLayout.findViewById(R.id.nav_icon);
 				if (icon != null) {
 					icon.setImageResource(Menu2.values()[i].iconDefault);
 					icon.setColorFilter(0xff888888);
 				}
 
-				TextView label = (TextView) relativeLayout.findViewById(R.id.nav_label);
+				TextView label = relativeLayout.findViewById(R.id.nav_label);
 				if (label != null) {
 					label.setVisibility(TextView.VISIBLE);
 					label.setText(getResources().getString(Menu2.values()[i].label));
@@ -1673,7 +1673,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 	// TabLayout 초기화
 	private void initTabLayout() {
-		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		tabLayout = findViewById(R.id.tab_layout);
 	}
 
 	// 클릭 리스너 등록
@@ -2050,7 +2050,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 				continue;
 			}
 
-			TextView label = (TextView) view.findViewById(R.id.nav_label);
+			TextView label = view.findViewById(R.id.nav_label);
 			if (label == null) {
 				continue;
 			}
@@ -2166,7 +2166,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 				continue;
 			}
 
-			ImageView icon = (ImageView) view.findViewById(R.id.nav_icon);
+			ImageView icon = view.findViewById(R.id.nav_icon);
 			if (icon != null) {
 				Menu2[] values = Menu2.values();
 				if (i == position) {
@@ -2178,7 +2178,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 				}
 			}
 
-			TextView label = (TextView) view.findViewById(R.id.nav_label);
+			TextView label = view.findViewById(R.id.nav_label);
 			if (label == null) {
 				continue;
 			}
@@ -2301,7 +2301,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		} else {
 			badge.setVisibility(View.VISIBLE);
 
-			TextView label = (TextView) view.findViewById(R.id.text_bage);
+			TextView label = view.findViewById(R.id.text_bage);
 			if (label != null) {
 				label.setText(String.format(Locale.US, "%d", count));
 			}
@@ -2577,8 +2577,8 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		Fabric.with(this, new Crashlytics());
 
 		// 화면 지정
-		splashView = (View) findViewById(R.id.splashImage);
-		networkErrorView = (View) findViewById(R.id.networkError);
+		splashView = findViewById(R.id.splashImage);
+		networkErrorView = findViewById(R.id.networkError);
 
 		// 액션 바 숨기기
 		ActionBar actionBar = getSupportActionBar();
