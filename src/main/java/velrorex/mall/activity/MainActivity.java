@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	// 앱 환경설정 확인
 	private void restoreSettings() {
 		// 첫실행 확인
-		SharedPref = new SharedPrefs(this, 0);
+		SharedPref = new SharedPrefs(this, Context.MODE_PRIVATE);
 		PreferenceStore.Attach(SharedPref);
 		PreferenceStore.Set("FIRST_RUN", SharedPref.get("FIRST_RUN", false), false);
 		PreferenceStore.Set("SYSTEM_TIME", SharedPref.get("SYSTEM_TIME", 0L), false);
@@ -1481,7 +1481,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 	// 권한 요청
 	private void requestPermissions() {
-		if (PermissionHelper.check(this, requiredPermissions, 20000)) {
+		if (PermissionHelper.check(this, requiredPermissions, PermissionHelper.REQUEST_CODE_ALL)) {
 			onPermissionsReady();
 		}
 	}
@@ -2650,7 +2650,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		boolean result = PermissionHelper.checkResult(requestCode, permissions, grantResults);
 
-		if (requestCode == 20000) {
+		if (requestCode == PermissionHelper.REQUEST_CODE_ALL) {
 			if (result) {
 				onPermissionsReady();
 			} else {
