@@ -2443,8 +2443,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 	@Override
 	public Context GetContext() {
-		Context context = this;
-		return context;
+		return this;
 	}
 
 	@Override
@@ -2593,8 +2592,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		Utils.hideStatusBar(this);
 
 		// 첫화면 로딩 3초 후, 앱 시작
-		final MainActivity ctx = this;
-		new Handler().postDelayed(() -> ctx.initApp(), 3000);
+		new Handler().postDelayed(() -> initApp(), 3000);
 
 		// 원격 디버깅 / 구글 웹뷰 디버깅을 위해서 설정 추가
 		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
