@@ -1126,11 +1126,11 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		String data = bundle.getString("data");
 
 		// 부모 페이지 콜백 함수 이름
-		String callbackFuc = PageState.getPageCallbackFunc();
+		String callbackFunc = PageState.getPageCallbackFunc();
 		WebViewSerializable serializableWS = PageState.getParentWS();
 
 		// 부모 페이지에 데이터 전달
-		evaluateJs(serializableWS, serializableWS.jsInterface.callJavaScript(callbackFuc, data));
+		evaluateJs(serializableWS, serializableWS.jsInterface.callJavaScript(callbackFunc, data));
 
 		DialogWebviewManager dialogWebviewManager = DialogWebviewManager.getInstance();
 		DialogWebview dialogWebview = dialogWebviewManager.peek();
@@ -1446,7 +1446,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 	}
 
 	// Page 로딩 : HTTP GET
-	private void loadPage(WebViewSerializable serializableWS, String strUrl, boolean ClearHistory) {
+	private void loadPage(WebViewSerializable serializableWS, String strUrl, boolean clearHistory) {
 
 		if (serializableWS == null) {
 			serializableWS = new WebViewSerializable(getWebview(), getJSInterface());
@@ -1469,7 +1469,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		serializableWS.webview.post(() -> {
 			finalSerializableWS.webview.loadUrl(finalStrUrl);
 
-			if (ClearHistory) {
+			if (clearHistory) {
 				WebLoadingClient  client = finalSerializableWS.jsInterface.getWebViewClient();
 
 				if (client != null) {
@@ -2117,13 +2117,13 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 		String pageUrl = bundle.getString("url");
 		String pageScript = bundle.getString("script");
-		String callbackFuc = bundle.getString("func");
+		String callbackFunc = bundle.getString("func");
 
 		pageScript = JsonParser.getJsonInitialize("script-url", pageScript);
 
 		PageState.setPageUrl(pageUrl);
 		PageState.setPageScriptUrl(pageScript);
-		PageState.setPageCallbackFunc(callbackFuc);
+		PageState.setPageCallbackFunc(callbackFunc);
 		PageState.setParentWS(serializableWS);
 		PageState.setIsVisible(true);
 
@@ -2383,9 +2383,9 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		}
 
 		if (TextUtils.isEmpty(url)) {
-			WebView Webview = getWebview();
-			if (Webview != null) {
-				url = Webview.getUrl();
+			WebView webview = getWebview();
+			if (webview != null) {
+				url = webview.getUrl();
 			}
 		}
 
