@@ -1678,15 +1678,15 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 	// 클릭 리스너 등록
 	private void setupClickListeners() {
-		int array[] = {
+		int ids[] = {
 			R.id.imageBtnNetworkRefresh
 		};
 
-		for (int id : array) {
-			View object = findViewById(id);
+		for (int id : ids) {
+			View view = findViewById(id);
 
-			if (object != null) {
-				object.setOnClickListener(this);
+			if (view != null) {
+				view.setOnClickListener(this);
 			}
 		}
 	}
