@@ -1151,7 +1151,7 @@ static public int getStatusBarHeight(Activity activity) {
 
 	static public void urlRequest(Bundle bundle, final TwoArgCallback<String, String> callback) {
 		if( bundle == null ) {
-			HttpRequest.error( 999, "Error! Bundle is NULL.", callback );
+			HttpRequest.error( HttpRequest.URL_REQUEST_CODE_ERROR, "Error! Bundle is NULL.", callback );
 			return;
 		}
 
@@ -1161,12 +1161,12 @@ static public int getStatusBarHeight(Activity activity) {
     	String datas = bundle.getString( "datas" );
 
     	if( TextUtils.isEmpty( type ) ) {
-    		HttpRequest.error( 999, "Error! Type is NULL.", callback );
+    		HttpRequest.error( HttpRequest.URL_REQUEST_CODE_ERROR, "Error! Type is NULL.", callback );
 			return;
     	}
 
     	if( TextUtils.isEmpty( url ) ) {
-    		HttpRequest.error( 999, "Error! URL is NULL.", callback );
+    		HttpRequest.error( HttpRequest.URL_REQUEST_CODE_ERROR, "Error! URL is NULL.", callback );
 			return;
     	}
 
@@ -1186,7 +1186,7 @@ static public int getStatusBarHeight(Activity activity) {
 				break;
 
     		default:
-    			HttpRequest.error( 999, String.format(Locale.US, "Error! %s is Not defined.", type), callback );
+    			HttpRequest.error( HttpRequest.URL_REQUEST_CODE_ERROR, String.format(Locale.US, "Error! %s is Not defined.", type), callback );
     			break;
     	}
 	}
