@@ -458,7 +458,7 @@ static public int getStatusBarHeight(Activity activity) {
 		if( activity == null )
 			return 0;
 
-		WindowManager windowManager = (WindowManager) activity.getWindowManager();
+		WindowManager windowManager = activity.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 	    display.getMetrics(outMetrics);
@@ -470,7 +470,7 @@ static public int getStatusBarHeight(Activity activity) {
 		if( activity == null )
 			return 0;
 
-		WindowManager windowManager = (WindowManager) activity.getWindowManager();
+		WindowManager windowManager = activity.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 	    display.getMetrics(outMetrics);
@@ -734,9 +734,9 @@ static public int getStatusBarHeight(Activity activity) {
 		final float bmpHeight = bitmap.getHeight();
 
 		if( bmpWidth > bmpHeight )
-			s_y = (int)((float)s_y * (float)(bmpHeight / bmpWidth));
+			s_y = (int)(s_y * (bmpHeight / bmpWidth));
 		else
-			s_x = (int)((float)s_x * (float)(bmpWidth / bmpHeight));
+			s_x = (int)(s_x * (bmpWidth / bmpHeight));
 			
 		if( s_x > 0 && s_y > 0 ) {
 			float imgW, imgH, scaleX, scaleY, r;
@@ -798,9 +798,7 @@ static public int getStatusBarHeight(Activity activity) {
 					int scaleWidth = (int)(originalWidth*scaleX);
 					int scaleHeight = (int)(originalHeight*scaleY);
 					
-					int inSample = Math.max((int) originalWidth/scaleWidth, (int) originalHeight/scaleHeight);
-					
-					options2.inSampleSize = inSample;
+					options2.inSampleSize = Math.max(originalWidth/scaleWidth, originalHeight/scaleHeight);
 			
 					bitmap = BitmapFactory.decodeStream(inputStream, null, options2);
 					inputStream.close();
@@ -1342,10 +1340,10 @@ static public int getStatusBarHeight(Activity activity) {
 		ImageView imageView = null;
 
 		if (layoutInflater != null) {
-			layout = layoutInflater.inflate(R.layout.custom_image_dialog, (ViewGroup) activity.findViewById(R.id.id_root), false);
+			layout = layoutInflater.inflate(R.layout.custom_image_dialog, activity.findViewById(R.id.id_root), false);
 
 			if (layout != null) {
-				imageView = (ImageView) layout.findViewById(R.id.imageView);
+				imageView = layout.findViewById(R.id.imageView);
 			} else {
 				//pass
 			}
