@@ -347,7 +347,7 @@ public class Utils {
     		public void onClick(DialogInterface dialog, int id) {
     			dialog.dismiss();
     		}
-    	}).setOnCancelListener(datDismissListener);
+    	}).setOnCancelListener(dismissOnCancelListener);
 
     	if( ico > 0 )
     		dialogBuilder.setIcon( ico );
@@ -358,7 +358,7 @@ public class Utils {
 	    dialogBuilder.show();
 	}
 	
-	static private DialogInterface.OnCancelListener datDismissListener = new DialogInterface.OnCancelListener() {
+	static private DialogInterface.OnCancelListener dismissOnCancelListener = new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			dialog.dismiss();
@@ -592,13 +592,13 @@ static public int getStatusBarHeight(Activity activity) {
 			
 			if( curlen < 0 ) curlen = TextUtils.getTrimmedLength( current );
 			
-			String poldx = TextUtils.substring( old, 0, oldlen );
-			String pcurx = TextUtils.substring( current, 0, curlen );
+			String oldPart = TextUtils.substring( old, 0, oldlen );
+			String curPart = TextUtils.substring( current, 0, curlen );
 			
-			if( Integer.parseInt(poldx) < Integer.parseInt(pcurx) ) {
+			if( Integer.parseInt(oldPart) < Integer.parseInt(curPart) ) {
 				return -1;
 			}
-			else if( Integer.parseInt(poldx) > Integer.parseInt(pcurx) ) {
+			else if( Integer.parseInt(oldPart) > Integer.parseInt(curPart) ) {
 				return 1;
 			}
 			else {
@@ -870,14 +870,14 @@ static public int getStatusBarHeight(Activity activity) {
 	static private int getImageKind(String url) {
 		if (url == null) return 0;
 
-	    String ret = MimeTypeMap.getFileExtensionFromUrl(url);
-	    String type2;
+	    String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+	    String mimeType;
 	    int kind = 0;// 0:unknown, 1: jpg, 2: gif
 
-	    type2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ret);
-	    if( type2 != null ) {
-		    if( type2.equals("image/jpeg") ) kind = 1;
-		    else if( type2.equals("image/gif") ) kind = 2;
+	    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+	    if( mimeType != null ) {
+		    if( mimeType.equals("image/jpeg") ) kind = 1;
+		    else if( mimeType.equals("image/gif") ) kind = 2;
 	    }
 
 	    return kind;
