@@ -980,11 +980,11 @@ static public int getStatusBarHeight(Activity activity) {
 		if( TextUtils.isEmpty(strSoundName) ) return 0;
 
 		int resourceId = 0;
-		int iTab = strSoundName.indexOf( "." );
+		int dotIndex = strSoundName.indexOf( "." );
 
-		iTab = iTab < 0 ? strSoundName.length() : iTab;
+		dotIndex = dotIndex < 0 ? strSoundName.length() : dotIndex;
 
-		String sound = strSoundName.substring( 0, iTab );
+		String sound = strSoundName.substring( 0, dotIndex );
 		resourceId = appContext.getResources().getIdentifier( sound, "raw", appContext.getPackageName() );
 
 		return resourceId;
@@ -1067,11 +1067,11 @@ static public int getStatusBarHeight(Activity activity) {
 		String[] data = queryString.split("&");
 
 		for (int i = 0; i < data.length; i++) {
-			int iTab = data[i].indexOf( "=" );
+			int equalsIndex = data[i].indexOf( "=" );
 
-			if( iTab < 0 ) continue;
+			if( equalsIndex < 0 ) continue;
 
-			bundleData.putString(data[i].substring(0, iTab), data[i].substring(iTab + 1));
+			bundleData.putString(data[i].substring(0, equalsIndex), data[i].substring(equalsIndex + 1));
 		}
 
 		return bundleData;
@@ -1236,11 +1236,11 @@ static public int getStatusBarHeight(Activity activity) {
 				exception.printStackTrace();
 			}
 
-			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("text/plain");
-			i.putExtra( Intent.EXTRA_TEXT, message);
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra( Intent.EXTRA_TEXT, message);
 
-			activity.startActivity( Intent.createChooser(i, "SHARE") );
+			activity.startActivity( Intent.createChooser(intent, "SHARE") );
 
 			if( shareProgress == null ) {
 				shareProgress = new LoadingDialog( null, activity.getString(R.string.waiting) );
@@ -1433,14 +1433,14 @@ static public int getStatusBarHeight(Activity activity) {
 		}).setIcon(iconId).setTitle( strTitle ).setMessage( strMessage ).show();
 	}
 
-	static public void message(final Activity activity, final int ico, final Bundle jsonObject) {
+	static public void message(final Activity activity, final int ico, final Bundle bundle) {
 		if( activity == null ) return;
-		if( jsonObject == null ) return;
+		if( bundle == null ) return;
 
-		String type = jsonObject.getString( "type" );
+		String type = bundle.getString( "type" );
 		if( TextUtils.isEmpty( type ) ) return;
 
-		String msg = jsonObject.getString( "message" );
+		String msg = bundle.getString( "message" );
 		if( TextUtils.isEmpty( msg ) ) return;
 
 		switch( type ) {
@@ -1578,7 +1578,7 @@ static public int getStatusBarHeight(Activity activity) {
 			file = new File(Objects.requireNonNull(output_filename.getPath()));
 			fos = new FileOutputStream(file);
 
-			Bitmap tBitmap = null;
+			Bitmap scaledBitmap = null;
 
 			if( imageResizeWith > 0 && imageResizeHeight > 0 ) {
 				float imgW, imgH, scaleX, scaleY, r;
@@ -1599,8 +1599,8 @@ static public int getStatusBarHeight(Activity activity) {
 					imgH = imgH * scaleY;
 				}
 
-				tBitmap = Bitmap.createScaledBitmap(bitmap, (int) (imgW), (int) (imgH), true);// width, height
-				tBitmap.compress(Bitmap.CompressFormat.JPEG, imageResizeQuality, fos);
+				scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (imgW), (int) (imgH), true);// width, height
+				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, imageResizeQuality, fos);
 			} else {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, imageResizeQuality, fos);
 			}
