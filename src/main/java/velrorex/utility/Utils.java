@@ -651,9 +651,7 @@ static public int getStatusBarHeight(Activity activity) {
 
 		boolean bAppendSuccess = false;
 
-		int numberOptionalParam = param.length;
-
-		for (int i = 0; i < numberOptionalParam; i++) {
+		for (int i = 0; i < param.length; i++) {
 			Object obj = param[i];
 
 			if (obj instanceof String) {
