@@ -63,8 +63,7 @@ public class ImageGridActivity extends FragmentActivity {
 			dir = new File(context.getExternalFilesDir(null), context.getPackageName());
 			if(!dir.exists()) dir.mkdir();
 		}
-		File file = new File(dir, "temp.jpg");
-		return file;
+		return new File(dir, "temp.jpg");
 	}
 
 	@Override
@@ -148,8 +147,7 @@ public class ImageGridActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		requestBundle = intent.getBundleExtra(Integer.toString(BridgeAction.RESULTCODE_FILE_CHOOSER.ordinal()));
+		requestBundle = getIntent().getBundleExtra(Integer.toString(BridgeAction.RESULTCODE_FILE_CHOOSER.ordinal()));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.CustomDialog);
 		builder.setTitle(getResources().getIdentifier("app_name", "string", getPackageName()));
