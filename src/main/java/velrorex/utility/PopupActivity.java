@@ -75,11 +75,11 @@ public class PopupActivity extends Activity
 		if ( extraDataBitmap != null ) {
 			final LayoutInflater inflater = (LayoutInflater)this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 			if ( inflater != null ) {
-				ViewGroup root = (ViewGroup)findViewById(R.id.id_root);
+				ViewGroup root = findViewById(R.id.id_root);
 				// If root is null, the layout is inflated without a parent.
 				view = inflater.inflate( R.layout.custom_image_dialog, root );
 				if ( view != null ) {
-					ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
+					ImageView imageView = view.findViewById(R.id.imageView);
 					if ( imageView != null ) {
 						imageView.setImageBitmap(extraDataBitmap);
 					}

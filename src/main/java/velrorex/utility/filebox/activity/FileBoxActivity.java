@@ -45,7 +45,7 @@ public class FileBoxActivity extends Activity {
 			names[i] = files[i].getName();
 		}
 		
-		listView = (ListView) findViewById(R.id.filebox_list);
+		listView = findViewById(R.id.filebox_list);
 		listView.setEmptyView(findViewById(R.id.filebox_empty));
 		// count 가 "1" 이면 한 개만 선택
 		if (requestBundle != null && "1".equals(requestBundle.getString("count"))) {

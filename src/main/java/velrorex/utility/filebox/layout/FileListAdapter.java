@@ -63,9 +63,9 @@ public class FileListAdapter extends ArrayAdapter<String> {
 		
 		// The layout must hold views with ids filelist_txt and filelist_img, or findViewById
 		// returns null and the lines below throw.
-		TextView textView = (TextView) rowView.findViewById(
+		TextView textView = rowView.findViewById(
 				activity.getResources().getIdentifier("filelist_txt", "id", activity.getPackageName()));
-		ImageView imageView = (ImageView) rowView.findViewById(
+		ImageView imageView = rowView.findViewById(
 				activity.getResources().getIdentifier("filelist_img", "id", activity.getPackageName()));
 		
 		textView.setText(items[position]);
