@@ -33,19 +33,19 @@ public class SingleOnlyFileListAdapter extends ArrayAdapter<String> {
 	 * Standard constructor.
 	 * @param activity The activity creating this adapter.
 	 * @param items The string items to display.
-	 * @param closeIcon The resource ID of the icon to display.
+	 * @param iconResId The resource ID of the icon to display.
 	 */
 	public SingleOnlyFileListAdapter(
 			final Activity activity,
 			final String[] items,
-			final Integer closeIcon,
+			final Integer iconResId,
 			final Integer id) {
 		// The row layout is found by name at runtime; getIdentifier returns 0 when no such
 		// resource exists.
 		super(activity, activity.getResources().getIdentifier("filelist_single_only", "layout", activity.getPackageName()), items);
 		this.activity = activity;
 		this.items = items;
-		this.iconResId = closeIcon;
+		this.iconResId = iconResId;
 	}
 
 	/* (non-Javadoc)
@@ -69,8 +69,7 @@ public class SingleOnlyFileListAdapter extends ArrayAdapter<String> {
 				activity.getResources().getIdentifier("filelist_single_img", "id", activity.getPackageName()));
 		
 		textView.setText(items[position]);
-		// iconResId is unboxed here, so a null closeIcon from the constructor throws
-		// NullPointerException.
+		// iconResId is unboxed here, so a null icon throws NullPointerException.
 		imageView.setImageResource(iconResId);
 		return rowView;
 	}
