@@ -20,15 +20,15 @@ public class SharedPrefs {
 	 */
 	private SharedPreferences.Editor editor;
 	
-	public SharedPrefs(Context content, int mode) {
+	public SharedPrefs(Context context, int mode) {
 		// The file is named after the app's package, so every instance built with this constructor
 		// reads and writes the same preferences.
-		this.prefs = content.getSharedPreferences(content.getPackageName(), mode);
+		this.prefs = context.getSharedPreferences(context.getPackageName(), mode);
 		this.editor = prefs.edit();
 	}
 
-	public SharedPrefs(Context content, String definedprefs, int mode) {
-		this.prefs = content.getSharedPreferences(definedprefs, mode);
+	public SharedPrefs(Context context, String definedprefs, int mode) {
+		this.prefs = context.getSharedPreferences(definedprefs, mode);
 		this.editor = prefs.edit();
 	}
 
