@@ -84,7 +84,7 @@ public class BackgroundEventThread extends Thread {
 	 *            The runnable to schedule.
 	 */
 	public static void nextTick(final Runnable runnable) {
-		ExecutorService executor2;
+		ExecutorService capturedExecutor;
 		synchronized (BackgroundEventThread.class) {
 			// The count rises under the lock before execute, so a finishing task cannot see zero
 			// and shut down the executor this task is about to use.
@@ -97,9 +97,9 @@ public class BackgroundEventThread extends Thread {
 			}
 			// The executor is captured under the lock so that execute runs on the same instance
 			// that was counted.
-			executor2 = executor;			
+			capturedExecutor = executor;			
 		}
-		executor2.execute(new Runnable() {
+		capturedExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
