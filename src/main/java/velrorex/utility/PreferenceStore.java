@@ -34,8 +34,8 @@ public class PreferenceStore {
     /**
      * Every *Saved call returns its default until a helper is attached.
      */
-    public static void Attach(SharedPrefs p) {
-        PreferenceStore.helper = p;
+    public static void Attach(SharedPrefs prefs) {
+        PreferenceStore.helper = prefs;
         PreferenceStore.localBundle.clear();
     }
 
