@@ -39,7 +39,7 @@ public class GcmRegistration {
 	}
 	
 	// 백그라운드에서 서버에 기기등록 요청작업 실행
-	private void registerInBackground2() {
+	private void registerInBackground() {
 		BackgroundEventThread.exec(() -> {
 
 			try {
@@ -69,7 +69,7 @@ public class GcmRegistration {
 	private void register() {
 		// Registration is attempted only when Play services are available.
 		if(checkPlayServices()) {
-			registerInBackground2();
+			registerInBackground();
 		}
 		else Log.i("GcmRegistration", "No valid Google Play Services APK found");
 	}
