@@ -121,12 +121,12 @@ public class DialogWebview extends Dialog {
 			viewTitleBar.setBackgroundColor(option.colorTitleBackground);
 		}
 		{
-			TextView viewTitle = (TextView) findViewById(R.id.id_title);
+			TextView viewTitle = findViewById(R.id.id_title);
 			if(viewTitle != null) {
 				viewTitle.setVisibility(View.GONE);
 				setUITitle(bundle.getString("title"));
 			}
-			ImageView viewTitleImage = (ImageView) findViewById(R.id.id_title_image);
+			ImageView viewTitleImage = findViewById(R.id.id_title_image);
 			if(viewTitleImage != null) {
 				viewTitleImage.setVisibility(View.GONE);
 				setUITitleImage(bundle.getString("titleImage"));
@@ -160,7 +160,7 @@ public class DialogWebview extends Dialog {
 	private void setUITitle( String title )
 	{
 		if( TextUtils.isEmpty(title)==true) return;
-		TextView viewTitle = (TextView) findViewById(R.id.id_title);
+		TextView viewTitle = findViewById(R.id.id_title);
 		if(viewTitle != null) {
 			viewTitle.setVisibility(View.VISIBLE);
 			viewTitle.setText(title);
@@ -169,7 +169,7 @@ public class DialogWebview extends Dialog {
 	private void setUITitleImage( String titleImage )
 	{
 		if( TextUtils.isEmpty(titleImage)==true) return;
-		ImageView viewTitleImage = (ImageView) findViewById(R.id.id_title_image);
+		ImageView viewTitleImage = findViewById(R.id.id_title_image);
 		if(viewTitleImage!=null) {
 			final String _titleImage = titleImage;
 			// The download runs on its own thread, and the image is shown on the main thread once it
@@ -258,7 +258,7 @@ public class DialogWebview extends Dialog {
 		setContentView(R.layout.custom_webview_dialog);
 		setUI();
 		onUI();
-		webview = (WebView) findViewById(R.id.web);
+		webview = findViewById(R.id.web);
 		// The child uses the parent's user agent.
 		WebViewManager.setWebviewSetting(webview,parentWebView.getSettings().getUserAgentString());
 		
