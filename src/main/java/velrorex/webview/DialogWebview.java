@@ -138,10 +138,10 @@ public class DialogWebview extends Dialog {
 				View view = findViewById(type.resID);
 				if(view==null) continue;
 				
-				String str = bundle.getString(type.keyname);
+				String value = bundle.getString(type.keyname);
 				// Any value other than empty or "N" hides the button. For example "Y" hides it,
 				// and a missing key shows it.
-				if( TextUtils.isEmpty(str)==false && str.equals("N")==false ) {
+				if( TextUtils.isEmpty(value)==false && value.equals("N")==false ) {
 					view.setVisibility(View.GONE);				
 				} else {
 					view.setVisibility(View.VISIBLE);				
@@ -171,14 +171,13 @@ public class DialogWebview extends Dialog {
 		if( TextUtils.isEmpty(titleImage)==true) return;
 		ImageView viewTitleImage = findViewById(R.id.id_title_image);
 		if(viewTitleImage!=null) {
-			final String _titleImage = titleImage;
 			// The download runs on its own thread, and the image is shown on the main thread once it
 			// ends, so this method does not wait for it.
 			Thread bitmapThread = new Thread(){
 				public void run() {
 					HttpURLConnection conn = null;
 					try{
-						URL url = new URL(_titleImage);
+						URL url = new URL(titleImage);
 						conn  = (HttpURLConnection) url.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
@@ -236,8 +235,7 @@ public class DialogWebview extends Dialog {
 	public void loadUrl(String url) {
 		// After onDestory the WebView is null and loading does nothing.
 		if(webview == null) return;
-		WebViewSerializable serial = new WebViewSerializable(webview, jsInterface);	
-		WebViewManager.loadUrl(serial,url);
+		WebViewManager.loadUrl(new WebViewSerializable(webview, jsInterface), url);
 	}
 	
 	@Override
