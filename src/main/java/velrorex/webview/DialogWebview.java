@@ -213,7 +213,7 @@ public class DialogWebview extends Dialog {
 	 */
 	public void closeWindow() {
 		DialogWebviewManager.getInstance().pop();
-		onDestory();
+		onDestroy();
 		dismiss();	
 	}	
 	public JSInterface getJSInterface() {
@@ -233,7 +233,7 @@ public class DialogWebview extends Dialog {
 	}
 
 	public void loadUrl(String url) {
-		// After onDestory the WebView is null and loading does nothing.
+		// After onDestroy the WebView is null and loading does nothing.
 		if(webview == null) return;
 		WebViewManager.loadUrl(new WebViewSerializable(webview, jsInterface), url);
 	}
@@ -315,7 +315,7 @@ public class DialogWebview extends Dialog {
 	/**
 	 * Nulling the WebView makes later pause, resume, load and destroy calls no-ops.
 	 */
-	void onDestory() {
+	void onDestroy() {
 		if(webview==null) return;
 		webview.destroy();
 		webview = null;

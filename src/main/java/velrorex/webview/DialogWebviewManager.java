@@ -74,7 +74,7 @@ public class DialogWebviewManager {
 	 */
 	public void popAll() {
 		for ( DialogWebview dialog : stack ) {
-			dialog.onDestory();
+			dialog.onDestroy();
 			dialog.dismiss();
 		}
 		stack.clear();
