@@ -335,7 +335,7 @@ public class DialogWebview extends Dialog {
 	{ this.bundle = bundle; }	
 	public void setParentWebChromeClient( WebJSClient webJSClient )
 	{ parentWebChromeClient = webJSClient; }
-	public void setParentWebViewParent( WebView parentWebView )
+	public void setParentWebView( WebView parentWebView )
 	{ this.parentWebView = parentWebView; }
 	void setResultMsg( Message resultMsg )
 	{ this.resultMsg = resultMsg; }

@@ -78,7 +78,7 @@ public class WebJSClient extends WebChromeClient {
     public DialogWebview createWindow(WebView view, Bundle data, Message resultMsg) {
     	DialogWebview dlg = new DialogWebview(view.getContext(), android.R.style.Theme_NoTitleBar);
     	dlg.setParentWebChromeClient(this);
-    	dlg.setParentWebViewParent(view);
+    	dlg.setParentWebView(view);
     	dlg.setBundle(data);
         if (resultMsg != null) {
         	dlg.setResultMsg(resultMsg);

@@ -2134,7 +2134,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 
 		DialogWebview dialogWebview = new DialogWebview(serializableWS.webview.getContext(), android.R.style.Theme_NoTitleBar);
 		dialogWebview.setParentWebChromeClient(webviewClient);
-		dialogWebview.setParentWebViewParent(serializableWS.webview);
+		dialogWebview.setParentWebView(serializableWS.webview);
 		dialogWebview.setBundle(null);
 		dialogWebview.show();
 		dialogWebview.setWebviewCustomJavascript(true, pageScript, null,  (result) -> runOnUiThread(() -> dialogWebview.loadUrl(pageUrl)));
