@@ -49,7 +49,7 @@ import velrorex.webview.WebViewSerializable;
 public class MessagingService extends FirebaseMessagingService implements ActivityHost {
 
     // Both fields are static. The handler is replaced whenever a service instance is constructed.
-    // mainActivity stays null until setMainActivityIContextHandler is called.
+    // mainActivity stays null until setMainActivityHost is called.
     private static ActivityHost mainActivity;
     private static Handler handler;
 
@@ -216,8 +216,8 @@ public class MessagingService extends FirebaseMessagingService implements Activi
         else Utils.setBadgeCount(context, -1);
     }
 
-    public static void setMainActivityIContextHandler(ActivityHost iContextHandler) {
-        mainActivity = iContextHandler;
+    public static void setMainActivityHost(ActivityHost host) {
+        mainActivity = host;
     }
 
     public static void setNotification(Context context, Bundle data) {

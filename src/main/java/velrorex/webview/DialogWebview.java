@@ -260,7 +260,7 @@ public class DialogWebview extends Dialog {
 		// The child uses the parent's user agent.
 		WebViewManager.setWebviewSetting(webview,parentWebView.getSettings().getUserAgentString());
 		
-		webviewClient = new WebLoadingClient( parentWebChromeClient.getIContextHandler() );
+		webviewClient = new WebLoadingClient( parentWebChromeClient.getActivityHost() );
 		webviewClient.copy(parentWebChromeClient.getParentWebviewClient());
 
 		try {
@@ -271,7 +271,7 @@ public class DialogWebview extends Dialog {
 			jsInterface.setWebViewClient(webviewClient);
 
 			webview.setWebViewClient(webviewClient);
-			webJSClient = new WebJSClient( parentWebChromeClient.getIContextHandler(), webviewClient, jsInterface, getWindow().getDecorView()) {
+			webJSClient = new WebJSClient( parentWebChromeClient.getActivityHost(), webviewClient, jsInterface, getWindow().getDecorView()) {
 				@Override
 				public void onCloseWindow(WebView window) {
 					DialogWebview.this.closeWindow();

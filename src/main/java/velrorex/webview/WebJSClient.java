@@ -90,7 +90,7 @@ public class WebJSClient extends WebChromeClient {
     	return this.activity;
     }
     
-    public ActivityHost getIContextHandler() {
+    public ActivityHost getActivityHost() {
     	return this.caller;
     }
 

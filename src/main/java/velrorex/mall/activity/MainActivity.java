@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		GcmRegistration gcmReg = new GcmRegistration(this, "regid", "callbackRefreshRegID");
 		gcmReg.GcmRegistrationStart(callbackRefreshRegID);
 
-		MessagingService.setMainActivityIContextHandler(this);
+		MessagingService.setMainActivityHost(this);
 	}
 
 	// 탭 보이기 : 선택한 탭만 표시하고 페이지 로딩
