@@ -344,8 +344,8 @@ public class DialogWebview extends Dialog {
 	 * The callback gets false when there is no client. An empty script counts as disabling and
 	 * reports true.
 	 */
-	public void setWebviewCustomJavascript(boolean enable, String javascript, String[] arrinjectJScode, SingleArgCallback<Boolean> callback) {
-		WebViewManager.setWebviewCustomJavascript(getWebviewClient(), enable, javascript, arrinjectJScode, callback);
+	public void setWebviewCustomJavascript(boolean enable, String scriptUrl, String[] keywords, SingleArgCallback<Boolean> callback) {
+		WebViewManager.setWebviewCustomJavascript(getWebviewClient(), enable, scriptUrl, keywords, callback);
 	}
 	
 	/**

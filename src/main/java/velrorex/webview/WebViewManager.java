@@ -181,14 +181,14 @@ public class WebViewManager {
 	 * The callback gets false when there is no client. An empty script counts as disabling and
 	 * reports true. The callback may be null.
 	 */
-	public static void setWebviewCustomJavascript(WebLoadingClient webviewClient, boolean enable, String javascript, String[] arrinjectJScode, SingleArgCallback<Boolean> callback) {
+	public static void setWebviewCustomJavascript(WebLoadingClient webviewClient, boolean enable, String scriptUrl, String[] keywords, SingleArgCallback<Boolean> callback) {
 		if(webviewClient == null) {
 			if(callback != null) callback.Callback(false);
 			return;
 		}
 
-		if(enable && TextUtils.isEmpty(javascript) == false) {
-			webviewClient.setCustomJavascript(true, javascript, arrinjectJScode, result -> {
+		if(enable && TextUtils.isEmpty(scriptUrl) == false) {
+			webviewClient.setCustomJavascript(true, scriptUrl, keywords, result -> {
 				if(callback != null) callback.Callback(result);
 			});
 		} else {
