@@ -69,7 +69,7 @@ public class WebJSClient extends WebChromeClient {
             winParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             if (mCustomView != null) {
                 // Clears the system UI flags the fullscreen video may have set.
-                mCustomView.setSystemUiVisibility(0);
+                mCustomView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         win.setAttributes(winParams);
