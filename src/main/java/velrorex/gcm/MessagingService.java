@@ -182,9 +182,9 @@ public class MessagingService extends FirebaseMessagingService implements Activi
 
                 // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
                 // PendingIntent. The newest extras replace earlier ones.
-                PendingIntent intent = PendingIntent.getActivity(
+                PendingIntent pendingIntent = PendingIntent.getActivity(
                         context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentIntent(intent);
+                builder.setContentIntent(pendingIntent);
 
                 //알림 진동과 소리 설정(JSON Data에 sound 항목이 있는 경우 처리)
                 String sound = data.getString("sound");
@@ -231,20 +231,20 @@ public class MessagingService extends FirebaseMessagingService implements Activi
         else {
             BackgroundEventThread.exec(() -> {
                 try {
-                    Bitmap bit = null;
+                    Bitmap bitmap = null;
                     try {
                         URL url = new URL(imageUrl);
                         URLConnection conn = url.openConnection();
                         InputStream is = conn.getInputStream();
                         // decodeStream returns null for undecodable data, and the notification is then
                         // shown without an image.
-                        bit = BitmapFactory.decodeStream(is);
+                        bitmap = BitmapFactory.decodeStream(is);
                         is.close();
                     } catch(IOException ex) {
                         // An image that cannot be fetched is left out, as an undecodable one is.
                         ex.printStackTrace();
                     }
-                    showNotification(context, data, bit);
+                    showNotification(context, data, bitmap);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -326,7 +326,7 @@ public class MessagingService extends FirebaseMessagingService implements Activi
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
         // Refreshed tokens are forwarded only once a main activity is registered; otherwise they
         // are dropped.
@@ -335,7 +335,7 @@ public class MessagingService extends FirebaseMessagingService implements Activi
             Message msg = mainActivity.GetHandler().obtainMessage();
             Bundle bundle = new Bundle();
             msg.what = BridgeAction.GCM_REGISTRATION.ordinal();
-            bundle.putString("regid", s);
+            bundle.putString("regid", token);
             bundle.putString("callbackRefreshRegID", "");
             msg.setData(bundle);
 
