@@ -193,8 +193,7 @@ public class MessagingService extends FirebaseMessagingService implements Activi
                 else {
                     String strSoundURI = Utils.getSoundUri(context, sound);
                     if ( !TextUtils.isEmpty(strSoundURI) ) {
-                        Uri soundURI = Uri.parse(strSoundURI);
-                        builder.setSound(soundURI);
+                        builder.setSound(Uri.parse(strSoundURI));
                     }
                 }
 
@@ -274,15 +273,13 @@ public class MessagingService extends FirebaseMessagingService implements Activi
             case 0: //subscribe:
                 FirebaseMessaging.getInstance().subscribeToTopic(topic)
                     .addOnCompleteListener(task -> {
-                        boolean result = task.isSuccessful();
-                        callback.Callback(result);
+                        callback.Callback(task.isSuccessful());
                     });
                 break;
             case 1: //unSubscribe:
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
                         .addOnCompleteListener(task -> {
-                            boolean result = task.isSuccessful();
-                            callback.Callback(result);
+                            callback.Callback(task.isSuccessful());
                         });
                 break;
             default:
@@ -307,8 +304,7 @@ public class MessagingService extends FirebaseMessagingService implements Activi
         }
 
         //수신 데이터를 JSON 문자열로 만들어 파서로 실행한다.
-        JSONObject jsonObject = new JSONObject(params);
-        String strParams = jsonObject.toString();
+        String strParams = new JSONObject(params).toString();
 
         // An empty map still serializes to "{}", so the parser always runs.
         if ( !TextUtils.isEmpty(strParams) ) {
