@@ -141,9 +141,8 @@ public class JsonParser implements MessageParser {
 
         msg.what = BridgeAction.ACTION_TYPE_NONE.ordinal();
         String actionType = getStringByJSON(json, "actionType", "");
-        int actionCode = -1;
 
-        switch (actionCode = (actionType.equals("launch") ? 0 :
+        switch (actionType.equals("launch") ? 0 :
                 (actionType.equals("launchCallback") ? 1 :
                         (actionType.equals("refreshRegid") ? 3 :
                                 (actionType.equals("getRegid") ? 2 :
@@ -212,7 +211,7 @@ public class JsonParser implements MessageParser {
                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                         (actionType.equals("urlRequest") ? 66 :
                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                 (actionType.equals("localStorage") ? 67 :
                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                         (actionType.equals("sendData") ? 68 :
-                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                (actionType.equals("getUrlCode") ? 69 : -1))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))) {
+                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                (actionType.equals("getUrlCode") ? 69 : -1)))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))) {
             default:
                 Log.e(TAG, "ACTION_TYPE is NONE.");
                 break;
