@@ -3,6 +3,6 @@ package velrorex.loginapi;
 /**
  * Single-method result hook. KakaoLoginHelper passes it the login result as JSON text.
  */
-public interface Callback<T1> {
-    void callback(T1 arg1);
+public interface Callback<T> {
+    void callback(T result);
 }
