@@ -22,20 +22,20 @@ import velrorex.utility.image.activity.ImageGridActivity;
 public class IntentLauncher {
 	private Context context;
 	
-	public IntentLauncher(Context activity) {
-		this.context = activity;
+	public IntentLauncher(Context context) {
+		this.context = context;
 	}
 	
 	public IntentLauncher(ActivityHost activity) {
 		this.context = activity.GetContext();
 	}
 	
-	private static void ShowMarketActivity(Context activity) {
+	private static void ShowMarketActivity(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// NEW_TASK lets this start from a non-Activity Context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-		activity.startActivity(intent);
+		intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+		context.startActivity(intent);
 	}
 	
 	public void ShowFileboxActivity (Bundle extras) {
