@@ -82,8 +82,8 @@ public class DialogWebviewManager {
 	
 	void push(DialogWebview dialog ) {
 		if(dialog == null) return;
-		DialogWebview _dialog = peek();
-		if( _dialog != null ) _dialog.onPause();
+		DialogWebview top = peek();
+		if( top != null ) top.onPause();
 		stack.add(dialog);
 	}
 
