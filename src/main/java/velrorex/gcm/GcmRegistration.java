@@ -48,8 +48,8 @@ public class GcmRegistration {
 				// token.
 				regId = "";
 				// FirebaseApp 설정에서 senderId 값을 읽어온다.
-				String gcm_senderId = FirebaseApp.getInstance().getOptions().getGcmSenderId();
-				regId = FirebaseInstanceId.getInstance().getToken( gcm_senderId, "FCM" ); // FCM token 값을 받아온다.
+				String senderId = FirebaseApp.getInstance().getOptions().getGcmSenderId();
+				regId = FirebaseInstanceId.getInstance().getToken( senderId, "FCM" ); // FCM token 값을 받아온다.
 				// 받은 RegID를 핸들러로 전달한다.
 				sendRegistrationMessage(regId);
 
