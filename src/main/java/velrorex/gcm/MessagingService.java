@@ -198,10 +198,10 @@ public class MessagingService extends FirebaseMessagingService implements Activi
                 }
 
                 // 알림(상태 표시줄) 표시하기
-                NotificationManagerCompat mNM = NotificationManagerCompat.from(context );
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context );
 
                 // A fixed id makes each notification replace the previous one instead of stacking.
-                mNM.notify(BridgeAction.NOTIFICATION_ID.ordinal(), builder.build());
+                notificationManager.notify(BridgeAction.NOTIFICATION_ID.ordinal(), builder.build());
             }
         }
 
