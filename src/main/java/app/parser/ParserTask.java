@@ -57,8 +57,7 @@ public class ParserTask extends AsyncTask<WebViewSerializable, Void, Boolean> {
 			if (params != null) {
 				ws = params[0];			// WebViewSerializable
 			}
-			Object object = method.invoke(parser, payload, message, ws);
-			message = (Message) object;
+			message = (Message) method.invoke(parser, payload, message, ws);
 
 			// A null return sends nothing but still counts as success.
 			if (message != null) {
