@@ -59,10 +59,10 @@ public class HttpRequest {
             return;
 
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("code", Integer.toString(code));
-            obj.put("message", message);
-            callback.Callback(Integer.toString(code), obj.toString());
+            JSONObject json = new JSONObject();
+            json.put("code", Integer.toString(code));
+            json.put("message", message);
+            callback.Callback(Integer.toString(code), json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -329,11 +329,11 @@ public class HttpRequest {
             return;
 
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            Iterator<String> it = obj.keys();
+            JSONObject json = new JSONObject(jsonData);
+            Iterator<String> it = json.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                addDataFile(key, obj.getString(key));
+                addDataFile(key, json.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -362,11 +362,11 @@ public class HttpRequest {
             return;
 
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            Iterator<String> it = obj.keys();
+            JSONObject json = new JSONObject(jsonData);
+            Iterator<String> it = json.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                addDataText(key, obj.getString(key));
+                addDataText(key, json.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -394,11 +394,11 @@ public class HttpRequest {
             return;
 
         try {
-            JSONObject obj = new JSONObject(jsonData);
-            Iterator<String> it = obj.keys();
+            JSONObject json = new JSONObject(jsonData);
+            Iterator<String> it = json.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                addHeader(key, obj.getString(key));
+                addHeader(key, json.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
