@@ -435,8 +435,7 @@ public class HttpRequest {
         if (TextUtils.isEmpty(path))
             return 0;
 
-        File f = new File(path);
-        return f.length();
+        return new File(path).length();
     }
 
     /**
@@ -450,8 +449,7 @@ public class HttpRequest {
         if (TextUtils.isEmpty(path))
             return;
 
-        File f = new File(path);
-        FileInputStream fis = new FileInputStream(f);  //입력 스트림 생성하여 파일을 읽어들임
+        FileInputStream fis = new FileInputStream(new File(path));  //입력 스트림 생성하여 파일을 읽어들임
         try {
 
             int bytesAvailable = fis.available();  //읽을 수 있는 크기를 읽어옴
