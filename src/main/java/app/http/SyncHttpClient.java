@@ -116,8 +116,7 @@ public class SyncHttpClient {
                       connection.setDoOutput(true);
                       OutputStream os = connection.getOutputStream();
                       if (writeType == BodyType.BODY) {
-                          byte[] body = writeContent.getBytes(StandardCharsets.UTF_8);
-                          os.write(body);
+                          os.write(writeContent.getBytes(StandardCharsets.UTF_8));
                       } else if (writeType == BodyType.FORM) {
                           // The form content must be a JSON array of objects with string "name"
                           // and "value"; if a key is missing, the outer catch swallows the error
