@@ -133,7 +133,6 @@ public class PermissionHelper {
         alertBuilder.setTitle(activity.getString(R.string.ok));
         alertBuilder.setMessage(activity.getString(R.string.permission_warning));
 
-        AlertDialog alertDialog = alertBuilder.create();
-        alertDialog.show();
+        alertBuilder.create().show();
     }
 }
