@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -557,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements ActivityHost, Vie
 		PreferenceStore.Set("SYSTEM_TIME", SharedPref.get("SYSTEM_TIME", 0L), false);
 
 		// regid 확인 : 하루가 지나면 비움
-		if ((PreferenceStore.GetLong("SYSTEM_TIME") + ((long) 1000 * 60 * 60 * 24)) < System.currentTimeMillis()) {
+		if ((PreferenceStore.GetLong("SYSTEM_TIME") + DateUtils.DAY_IN_MILLIS) < System.currentTimeMillis()) {
 			PreferenceStore.Set("regid", "", false);
 		} else {
 			PreferenceStore.Set("regid", SharedPref.get("regid", ""), false);
