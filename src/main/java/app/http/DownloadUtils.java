@@ -33,7 +33,8 @@ public class DownloadUtils {
 
         // A given filename prefixes the last path segment: "inv" and ".../a.pdf" give "inv_a.pdf".
         // A link without one (the host root) takes the name that URLUtil gives such a download.
-        String segment = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : URLUtil.guessFileName(link, null, null);
+        String segment = uri.getLastPathSegment();
+        if (segment == null) segment = URLUtil.guessFileName(link, null, null);
         if (filename != null && !filename.isEmpty()) {
             filename = filename + "_" + segment;
         } else {
